@@ -24,6 +24,14 @@ public class Layer {
 		return mEntities.remove(pEntity);
 	}
 
+	public int getEntityCount() {
+		return mEntities.size();
+	}
+
+	public Shape getEntity(int pIndex) {
+		return mEntities.get(pIndex);
+	}
+
 	/** A layer's touch areas are its scene's. */
 	public void registerTouchArea(Shape pTouchArea) {
 		mScene.registerTouchArea(pTouchArea);
