@@ -12,8 +12,8 @@ import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
 /**
- * A store button in the top-right corner of a screen: pressed (tile 1) on touch, it opens the
- * store (ShopActivity) when released.
+ * A store button in the bottom-right corner of a screen (the story map's gold total holds the
+ * top-right one): pressed (tile 1) on touch, it opens the store (ShopActivity) when released.
  */
 public class ShopButton {
 	public void showShop(final F2FGameActivity pContext, F2FScene pScene, int pLayerIndex, final String pSourceTag) {
@@ -22,8 +22,8 @@ public class ShopButton {
 		float width = tr.getTileWidth() * CommonConst.RALE_SAMALL_VALUE;
 		float height = tr.getTileHeight() * CommonConst.RALE_SAMALL_VALUE;
 
-		AnimatedSprite shop = new AnimatedSprite(CommonConst.CAMERA_WIDTH - width * 1.2f, height * 0.2f, width, height,
-				tr.clone()) {
+		AnimatedSprite shop = new AnimatedSprite(CommonConst.CAMERA_WIDTH - width * 1.2f,
+				CommonConst.CAMERA_HEIGHT - height * 1.2f, width, height, tr.clone()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {

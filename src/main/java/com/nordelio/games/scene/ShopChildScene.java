@@ -1229,8 +1229,8 @@ public class ShopChildScene extends F2FScene {
 
 	private void load() {
 		if (isLoadIntroduction) {
-			loadSkipButton();
 			loadIntroduction();
+			loadSkipButton();
 			// After the introduction, the girl appears 1000 ms after the caption starts instead of
 			// 2000 ms.
 			mShowCaptionDelay = 0;

@@ -110,7 +110,8 @@ public class F2FGameActivity extends BaseGameActivity {
 
 	/**
 	 * Unloads the textures of the screen left, loads those of pStatus and shows its new scene.
-	 * The round's textures are unloaded by resetGameScene, which the round calls after this.
+	 * The round's textures go first through resetGameScene, as they share keys with the next
+	 * screen's (the gold frame).
 	 */
 	public void setStatus(Status pStatus) {
 		switch (mState) {
@@ -127,6 +128,7 @@ public class F2FGameActivity extends BaseGameActivity {
 			Const.unloadAdditionalTextures(this);
 			break;
 		default:
+			resetGameScene();
 			break;
 		}
 
@@ -164,10 +166,12 @@ public class F2FGameActivity extends BaseGameActivity {
 	public void resetSubLevelScene() {
 	}
 
-	/** Drops the round's HUD and textures once the round has been left. */
+	/** Drops the round's HUD and textures once the round has been left; then does nothing. */
 	public void resetGameScene() {
-		getEngine().getCamera().setHUD(null);
-		mResource.unloadGameTextures();
+		if (getEngine().getCamera().getHUD() != null) {
+			getEngine().getCamera().setHUD(null);
+			mResource.unloadGameTextures();
+		}
 	}
 
 	/**

@@ -12,6 +12,7 @@ import com.nordelio.games.common.activity.F2FGameActivity;
 import com.nordelio.games.common.ranking.HighScoreLocalList;
 import com.nordelio.games.common.ranking.HighScoreRecord;
 import com.nordelio.games.common.ranking.HighScoreRecords;
+import com.nordelio.games.res.Const;
 import com.rankingserver.RankingServer;
 
 import java.util.ArrayList;
@@ -75,12 +76,13 @@ public class RankingScene {
 	private RankingServer mRankingServer;
 	private boolean isVisible = false;
 	private boolean isLocal = true;
-	private boolean isSent = false;
-	private String mName;
+	/** The last arena record's name, whether Update sent it and its global place; kept until the next round. */
+	private static boolean isSent = false;
+	private static String mName;
+	private static int mGlobalNo = -1;
 	/** The name typed in the dialog, handed to update(). */
 	private volatile String mInputName = null;
 	private int mLocalNo = CommonConst.LAST_ARENA_HIGHSCORE_NO;
-	private int mGlobalNo = -1;
 	private float mRowGap;
 	private int mFirstIndex = 0;
 	private int mTouchIndex = 0;
@@ -105,7 +107,11 @@ public class RankingScene {
 		mTRButtonLocal = pButtonLocal;
 		mTRButtonGlobal = pButtonGlobal;
 		mTRButtonUpdate = pButtonUpdate;
-		mName = mContext.getString(R.string.ranking_default_name);
+		if (mName == null || Const.mFromArenaToRanking) {
+			mName = mContext.getString(R.string.ranking_default_name);
+			isSent = false;
+			mGlobalNo = -1;
+		}
 		mLocalList = new HighScoreLocalList(mContext);
 		mLocalList.initalize();
 		mRankingServer = new RankingServer(mContext);
