@@ -15,7 +15,7 @@ public class RankingServer {
 
 	/** Keeps the score (after equal ones); its 0-based place in the top list, or -1 below it. */
 	public int sendScore(String pName, int pScore) {
-		String record = pName.replace('\t', ' ') + '\t' + pScore + '\n';
+		String record = pName + '\t' + pScore + '\n';
 		StringBuilder list = new StringBuilder();
 		int count = 0;
 		int no = -1;

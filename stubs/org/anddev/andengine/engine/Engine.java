@@ -74,13 +74,10 @@ public class Engine {
 	}
 
 	public void vibrate(long pMilliseconds) {
-		if (mVibrator != null) {
-			mVibrator.vibrate(pMilliseconds);
-		}
+		mVibrator.vibrate(pMilliseconds);
 	}
 
 	public void start() {
-		mHandler.removeCallbacks(mFrame);
 		mLastFrameTime = SystemClock.uptimeMillis();
 		mHandler.postDelayed(mFrame, FRAME_MILLISECONDS);
 	}
@@ -95,7 +92,7 @@ public class Engine {
 		if (hud != null && hud.isVisible() && hud.onSceneTouchEvent(pTouchEvent)) {
 			return true;
 		}
-		return mScene != null && mScene.onSceneTouchEvent(pTouchEvent);
+		return mScene.onSceneTouchEvent(pTouchEvent);
 	}
 
 	private void onFrame() {
@@ -104,18 +101,14 @@ public class Engine {
 		mLastFrameTime = now;
 		Scene scene = mScene;
 		HUD hud = mCamera.getHUD();
-		if (scene != null) {
-			scene.onEngineUpdate(secondsElapsed);
-		}
+		scene.onEngineUpdate(secondsElapsed);
 		if (hud != null) {
 			hud.onEngineUpdate(secondsElapsed);
 		}
-		if (scene != null) {
-			scene.onDrawFinsh();
-			Scene child = scene.getChildScene();
-			if (child != null) {
-				child.onDrawFinsh();
-			}
+		scene.onDrawFinsh();
+		Scene child = scene.getChildScene();
+		if (child != null) {
+			child.onDrawFinsh();
 		}
 	}
 }

@@ -17,16 +17,21 @@ import org.anddev.andengine.entity.text.Text;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the game as the launcher does, runs its frames and touches its screen, as a player would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestSupport {
 	protected F2FGameActivity mGame;
+	private ActivityController<F2FGameActivity> mRun;
 
-	protected F2FGameActivity start() {
-		mGame = Robolectric.buildActivity(F2FGameActivity.class).setup().get();
+	/** Starts the game; a second start first closes the game that runs, as a restart does. */
+	protected void start() {
+		if (mRun != null)
+			mRun.pause().stop().destroy();
+		mRun = Robolectric.buildActivity(F2FGameActivity.class).setup();
+		mGame = mRun.get();
 		frames(500);
-		return mGame;
 	}
 
 	/** Lets the engine run for this long (about 60 frames a second). */

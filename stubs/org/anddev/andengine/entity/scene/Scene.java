@@ -2,7 +2,6 @@
 package org.anddev.andengine.entity.scene;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.anddev.andengine.engine.handler.IUpdateHandler;
@@ -12,8 +11,8 @@ import org.anddev.andengine.input.touch.TouchEvent;
 
 public class Scene {
 	private final Layer[] mLayers;
-	private final List<Shape> mTouchAreas = Collections.synchronizedList(new ArrayList<Shape>());
-	private final List<IUpdateHandler> mUpdateHandlers = Collections.synchronizedList(new ArrayList<IUpdateHandler>());
+	private final List<Shape> mTouchAreas = new ArrayList<Shape>();
+	private final List<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
 	private IOnSceneTouchListener mOnSceneTouchListener;
 	private boolean mTouchAreaBindingEnabled;
 	private Shape mBoundTouchArea;
@@ -85,10 +84,6 @@ public class Scene {
 
 	public boolean hasChildScene() {
 		return mChildScene != null;
-	}
-
-	public void setChildScene(Scene pChildScene) {
-		setChildScene(pChildScene, false, true, true);
 	}
 
 	/** Nothing is drawn, so pModalDraw changes nothing. */

@@ -3,14 +3,13 @@
 package org.anddev.andengine.entity.shape;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.anddev.andengine.entity.scene.Scene;
 
 public class Layer {
 	private final Scene mScene;
-	private final List<Shape> mEntities = Collections.synchronizedList(new ArrayList<Shape>());
+	private final List<Shape> mEntities = new ArrayList<Shape>();
 
 	public Layer(Scene pScene) {
 		mScene = pScene;

@@ -3,7 +3,6 @@
 package org.anddev.andengine.entity.shape;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.anddev.andengine.entity.shape.modifier.IShapeModifier;
@@ -23,7 +22,7 @@ public abstract class Shape implements IShape {
 	private float mShapeVelocityY;
 	private float mShapeAccelerationX;
 	private float mShapeAccelerationY;
-	private final List<IShapeModifier> mShapeModifiers = Collections.synchronizedList(new ArrayList<IShapeModifier>());
+	private final List<IShapeModifier> mShapeModifiers = new ArrayList<IShapeModifier>();
 
 	protected Shape(float pX, float pY, float pWidth, float pHeight) {
 		mX = pX;

@@ -12,8 +12,6 @@ public class Font {
 	public Font(Texture pTexture, Typeface pTypeface, float pSize, boolean pAntiAlias, int pColor) {
 		mFontPaint.setTypeface(pTypeface);
 		mFontPaint.setTextSize(pSize);
-		mFontPaint.setAntiAlias(pAntiAlias);
-		mFontPaint.setColor(pColor);
 	}
 
 	/** The width of the widest line. */

@@ -35,9 +35,8 @@ public abstract class BaseGameActivity extends Activity {
 			@Override
 			public boolean onTouchEvent(MotionEvent pEvent) {
 				Camera camera = mGameEngine.getCamera();
-				float scaleX = getWidth() > 0 ? camera.getWidth() / getWidth() : 1;
-				float scaleY = getHeight() > 0 ? camera.getHeight() / getHeight() : 1;
-				mGameEngine.onTouch(new TouchEvent(pEvent.getAction(), pEvent.getX() * scaleX, pEvent.getY() * scaleY));
+				mGameEngine.onTouch(new TouchEvent(pEvent.getAction(), pEvent.getX() * camera.getWidth() / getWidth(),
+						pEvent.getY() * camera.getHeight() / getHeight()));
 				return true;
 			}
 		});

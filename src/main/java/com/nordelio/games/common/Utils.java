@@ -38,38 +38,26 @@ public final class Utils {
 
 	/** The width in pixels of the widest line of pText. */
 	public static int getMaxCharacterLens(Font pFont, String pText) {
-		int max = 0;
-		for (String line : pText.split("\n")) {
-			max = Math.max(max, pFont.getStringWidth(line));
-		}
-		return max;
+		return pFont.getStringWidth(pText);
 	}
 
 	/**
-	 * Breaks pText into lines no wider than pMaxWidth pixels. Lines break between words, or
-	 * between any two characters when pBreakAnywhere is set; a word wider than a line keeps a line
-	 * of its own. pIndent pixels of the first line are already taken.
+	 * Breaks pText between words into lines no wider than pMaxWidth pixels; a word wider than a
+	 * line keeps a line of its own. Every caller breaks between words from a line's start
+	 * (pBreakAnywhere false, pIndent 0).
 	 */
 	public static String getAutoLine(Font pFont, String pText, int pMaxWidth, boolean pBreakAnywhere, int pIndent) {
-		String separator = pBreakAnywhere ? "" : " ";
 		StringBuilder sb = new StringBuilder();
-		int indent = pIndent;
-		for (String paragraph : pText.split("\n", -1)) {
-			String line = "";
-			for (String word : paragraph.split(separator)) {
-				String next = line.length() == 0 ? word : line + separator + word;
-				if (line.length() > 0 && indent + pFont.getStringWidth(next) > pMaxWidth) {
-					sb.append(line).append('\n');
-					indent = 0;
-					line = word;
-				} else {
-					line = next;
-				}
+		String line = "";
+		for (String word : pText.split(" ")) {
+			if (line.length() > 0 && pFont.getStringWidth(line + " " + word) > pMaxWidth) {
+				sb.append(line).append('\n');
+				line = word;
+			} else {
+				line = line.length() == 0 ? word : line + " " + word;
 			}
-			sb.append(line).append('\n');
-			indent = 0;
 		}
-		return sb.substring(0, sb.length() - 1);
+		return sb.append(line).toString();
 	}
 
 	/** Call before setContentView. */

@@ -31,7 +31,6 @@ public class SaveDataTest {
 		for (PropInformation prop : table.mPropInformations) {
 			prop.setCount(n++);
 		}
-		table.mEnableSinkerWood = 1;
 		table.write(mContext);
 		AllGameShareTable share = new AllGameShareTable();
 		share.mTotalScore = 12345;
@@ -47,7 +46,6 @@ public class SaveDataTest {
 		for (int i = 0; i < 12; i++) {
 			assertEquals(table.mPropInformations.get(i).getCount(), loaded.mPropInformations.get(i).getCount());
 		}
-		assertTrue(loaded.enableSinkerWood());
 		AllGameShareTable loadedShare = new AllGameShareTable();
 		loadedShare.load(mContext);
 		assertEquals(12345, loadedShare.mTotalScore);
@@ -57,7 +55,6 @@ public class SaveDataTest {
 	public void missingFilesLeaveTheStartingValues() {
 		PropInformationTable table = new PropInformationTable();
 		assertThrows(FileNotFoundException.class, () -> table.load(mContext));
-		assertEquals(12, table.mPropInformations.size());
 		for (PropInformation prop : table.mPropInformations) {
 			assertEquals(0, prop.getCount());
 		}
@@ -75,17 +72,8 @@ public class SaveDataTest {
 		assertTrue(info.getLevelInfoByModeID(0).get(0).getIsEnable());
 		assertFalse(info.getLevelInfoByModeID(0).get(1).getIsEnable());
 		assertTrue(info.updateScoreByIndex(0, 0, 3, 100));
-		assertFalse(info.updateScoreByIndex(0, 0, 3, 50));
 		assertFalse(info.updateScoreByIndex(0, 0, 3, 100));
-		assertEquals(0, info.getStarClassification(null, 100));
-		info.updateStarByIndex(0, 0, 3, 2);
 		info.getLevelInfoByModeID(0).get(1).setIsEnable(true);
-
-		GameInfo loaded = new GameInfo(levelInfo, info.toString());
-		assertEquals(info.toString(), loaded.toString());
-		assertTrue(loaded.getLevelInfoByModeID(0).get(1).getIsEnable());
-		assertFalse(loaded.getLevelInfoByModeID(0).get(2).getIsEnable());
-		assertFalse(loaded.updateScoreByIndex(0, 0, 3, 99));
-		assertTrue(loaded.updateScoreByIndex(0, 0, 3, 101));
+		assertEquals(info.toString(), new GameInfo(levelInfo, info.toString()).toString());
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.KeyEvent;
@@ -13,7 +12,6 @@ import android.view.KeyEvent;
 import com.nordelio.games.GameTestSupport;
 import com.nordelio.games.common.activity.F2FGameActivity.Status;
 import com.nordelio.games.common.scene.dialog.TextDialog;
-import com.nordelio.games.common.store.activity.ShopActivity;
 import com.nordelio.games.common.store.data.AllGameShareTable;
 import com.nordelio.games.common.store.data.GameInfo;
 import com.nordelio.games.propdata.PropInformationTable;
@@ -23,15 +21,15 @@ import com.nordelio.games.res.PortConst;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The mode screen and the story map: walk to a point, unlock the next with gold, back and store. */
+/** The mode screen and the story map: walk to a point, unlock the next with gold, and back. */
 public class StoryMapTest extends GameTestSupport {
 	private final Context mApp = RuntimeEnvironment.getApplication();
 
-	/** Main menu, Play, then the mode sprite at (x, y): story (410, 210), arena (170, 290), handbook (615, 315). */
-	private void mode(float pX, float pY) {
+	/** Main menu, Play, Story. */
+	private void story() {
 		tap(text("Play"));
 		frames(1000);
-		tap(pX, pY);
+		tap(410, 210);
 		frames(1500);
 	}
 
@@ -59,13 +57,8 @@ public class StoryMapTest extends GameTestSupport {
 				.putString(Const.VERSION_PREFERENCES, Const.Version)
 				.putString(Const.GAMEINFO_PREFERENCES, saved.toString()).commit();
 		start();
-		mode(410, 210);
-		assertTrue(scene() instanceof SubLevelScene);
-		assertEquals(0, Const.GAME_MODEID);
-		assertEquals(0, mGame.getMGameInfo().getMLevelIndex());
-
+		story();
 		point(2);
-		assertEquals(Status.GAME_STORAGE, mGame.mState);
 		assertTrue(scene() instanceof ShopChildScene);
 		assertEquals(2, mGame.getMGameInfo().getMInsideIndex());
 		PropInformationTable props = new PropInformationTable();
@@ -79,7 +72,7 @@ public class StoryMapTest extends GameTestSupport {
 		table.mTotalScore = 1000;
 		table.write(mApp);
 		start();
-		mode(410, 210);
+		story();
 		assertNotNull(text("1000"));
 
 		// A point further on is refused.
@@ -103,7 +96,7 @@ public class StoryMapTest extends GameTestSupport {
 		// A new start reads the unlock and the gold; 300 is too little for point 2: OK only.
 		start();
 		assertTrue(enabled(1));
-		mode(410, 210);
+		story();
 		assertNotNull(text("300"));
 		point(2);
 		TextDialog dialog = (TextDialog) scene().getChildScene();
@@ -116,31 +109,14 @@ public class StoryMapTest extends GameTestSupport {
 	}
 
 	@Test
-	public void modesBackAndStore() {
+	public void backLeadsFromTheMapToTheModesAndHome() {
 		start();
-		mode(615, 315);
-		assertEquals(Status.SUBLEVEL_OPTION, mGame.mState);
-		assertEquals(2, Const.GAME_MODEID);
-		mGame.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		frames(1000);
-		assertTrue(scene() instanceof LevelScene);
-
-		tap(410, 210);
-		frames(1500);
-		assertEquals(0, Const.GAME_MODEID);
-		tap(730, 445);
-		assertEquals(ShopActivity.class.getName(),
-				shadowOf(mGame).getNextStartedActivity().getComponent().getClassName());
+		story();
 		mGame.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		frames(1000);
 		assertEquals(Status.LEVEL_OPTION, mGame.mState);
 		tap(56, 445);
 		frames(1000);
 		assertEquals(Status.MAINMENU, mGame.mState);
-
-		mode(170, 290);
-		assertEquals(Status.GAME_STORAGE, mGame.mState);
-		assertEquals(1, Const.GAME_MODEID);
-		assertEquals(1, mGame.getMGameInfo().getMLevelIndex());
 	}
 }

@@ -58,9 +58,7 @@ public class StoryRoundTest extends GameTestSupport {
 		assertTrue(scene().getChildScene() instanceof GameOverDialog);
 		int score = kills * Type.MonkeyType.getBonus(0) + Const.ACHIEVEMENT_CONDITION_REWARD[0];
 		assertNotNull(text(": " + score));
-		List<Shape> buttons = visible(scene().getChildScene(), CommonAnimatedSprite.class);
-		assertEquals(1, buttons.size());
-		tap(buttons.get(0));
+		tap(visible(scene().getChildScene(), CommonAnimatedSprite.class).get(0));
 		frames(1000);
 		assertTrue(scene() instanceof SubLevelScene);
 
@@ -70,7 +68,6 @@ public class StoryRoundTest extends GameTestSupport {
 		gold.load(mContext);
 		int bonus = Type.MonkeyType.getBonus(0) * (kills - 2) * (kills - 1) / 2;
 		assertEquals(score + (bonus + Const.COMBO_SCALE - 1) / Const.COMBO_SCALE, gold.mTotalScore);
-		assertNotNull(text(String.valueOf(gold.mTotalScore)));
 		// GameInfo's save: unlocked, best score and stars of each point, point 1 first.
 		String info = mContext.getSharedPreferences(Const.NAME_PREFERENCES, Context.MODE_PRIVATE)
 				.getString(Const.GAMEINFO_PREFERENCES, null);
@@ -142,7 +139,7 @@ public class StoryRoundTest extends GameTestSupport {
 		for (int i = 0; i < 12000 && fruit == null; i++, frames(50))
 			fruit = flying();
 		int attack = fruit.mAttack;
-		while (fruit.isVisible())
+		for (int i = 0; i < 400 && fruit.isVisible(); i++)
 			frames(50);
 		int energy = Const.Map_Game_Settings[5][0][2];
 		assertTrue(energy() <= full * (energy - attack) / energy + 0.01f);

@@ -211,18 +211,17 @@ public class F2FGameActivity extends BaseGameActivity {
 	}
 
 	/**
-	 * 12: every level is passed (GameScene.showOKDialog); OK goes on to the scene's score dialog.
+	 * Every level is passed (GameScene.showOKDialog's id 12, the only one); OK goes on to the scene's
+	 * score dialog.
 	 */
 	public void showMsgDialog(int pId) {
-		if (pId == 12) {
-			new AlertDialog.Builder(this).setMessage(Resource.string.str_dilaog_passlevel).setCancelable(false)
-					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface pDialog, int pWhich) {
-							((F2FScene) getEngine().getScene()).showScoreGame();
-						}
-					}).show();
-		}
+		new AlertDialog.Builder(this).setMessage(Resource.string.str_dilaog_passlevel).setCancelable(false)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface pDialog, int pWhich) {
+						((F2FScene) getEngine().getScene()).showScoreGame();
+					}
+				}).show();
 	}
 
 	// ===========================================================

@@ -75,13 +75,11 @@ public class ContextMenuScene extends CameraScene {
 		getTopLayer().addEntity(text);
 	}
 
-	/** Closes the menu over the current scene; back in a round, the HUD shows again. */
+	/** Closes the menu over the current scene (a round, the only caller) and shows its HUD again. */
 	public void clearContextMenu(F2FGameActivity.Status pStatus) {
 		F2FScene scene = (F2FScene) mContext.getEngine().getScene();
 		scene.clearChildScene();
-		if (pStatus == F2FGameActivity.Status.GAME) {
-			scene.enableHud();
-		}
+		scene.enableHud();
 	}
 
 	@Override

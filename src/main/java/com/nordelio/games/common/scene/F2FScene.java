@@ -75,9 +75,6 @@ public abstract class F2FScene extends Scene implements Scene.IOnSceneTouchListe
 	public void showOKDialog() {
 	}
 
-	public void showGameOverDialog() {
-	}
-
 	public void setActionUpOperation() {
 	}
 

@@ -81,7 +81,7 @@ public class RankingScene {
 	private static String mName;
 	private static int mGlobalNo = -1;
 	/** The name typed in the dialog, handed to update(). */
-	private volatile String mInputName = null;
+	private String mInputName = null;
 	private int mLocalNo = CommonConst.LAST_ARENA_HIGHSCORE_NO;
 	private float mRowGap;
 	private int mFirstIndex = 0;

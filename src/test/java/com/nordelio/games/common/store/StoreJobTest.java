@@ -43,15 +43,16 @@ public class StoreJobTest extends GameTestSupport {
 		Layer map = scene().getLayer(1);
 		tap(map.getEntity(map.getEntityCount() - 1)); // the store button, added last
 
-		ActivityController<ShopActivity> shopping = Robolectric.buildActivity(ShopActivity.class,
-				shadowOf(mGame).getNextStartedActivity()).setup();
+		Intent open = shadowOf(mGame).getNextStartedActivity();
+		assertEquals(ShopActivity.class.getName(), open.getComponent().getClassName());
+		ActivityController<ShopActivity> shopping = Robolectric.buildActivity(ShopActivity.class, open).setup();
 		ShopActivity shop = shopping.get();
 		ListView list = shop.getListView();
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("Small delayer 5 or 50", text(row, android.R.id.text1) + " " + text(row, R.id.shop_item_image_gold)
 				+ " " + text(row, R.id.shop_item_button_buymore));
-		assertEquals("120 300", text(shop, R.id.shop_image_finger) + " " + text(shop, R.id.shop_image_gold));
+		assertEquals("0 300", text(shop, R.id.shop_image_finger) + " " + text(shop, R.id.shop_image_gold));
 		shop.findViewById(R.id.shop_label_price).performClick();
 		assertEquals("Items in my bag", text(shop, R.id.shop_button_type));
 		assertEquals(0, list.getAdapter().getCount());
@@ -85,6 +86,9 @@ public class StoreJobTest extends GameTestSupport {
 		String stores = new String(app.getAssets().open("store/store.csv").readAllBytes(), "UTF-8");
 		try (OutputStream out = app.openFileOutput("store.csv", Context.MODE_PRIVATE)) {
 			out.write(stores.replaceFirst("20991231", "20101231").getBytes("UTF-8")); // store0001's sale is over
+		}
+		try (OutputStream out = app.openFileOutput("personal_account.csv", Context.MODE_PRIVATE)) {
+			out.write("account0001,110,0,0,300".getBytes("UTF-8")); // finger money, as bought
 		}
 		start();
 		assertEquals("This item is not on sale now.", buy("store0001", "product0001", GOLD));

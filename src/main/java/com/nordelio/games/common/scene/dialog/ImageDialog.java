@@ -19,8 +19,8 @@ import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.opengl.texture.region.TextureRegionFactory;
 
 /**
- * A picture (the dialog's own frame when none is given) at pScale, centred, with an OK button
- * that closes it and calls the current scene's onImageDialogCancelBtn().
+ * The dialog's frame at pScale, centred (GameScene gives no picture), with an OK button that
+ * closes it and calls the current scene's onImageDialogCancelBtn().
  */
 public class ImageDialog extends CameraScene {
 	private F2FGameActivity mContext;
@@ -42,10 +42,9 @@ public class ImageDialog extends CameraScene {
 		Rectangle rectBg = new Rectangle(0, 0, CommonConst.CAMERA_WIDTH, CommonConst.CAMERA_HEIGHT);
 		rectBg.setColor(CommonConst.GrayColor.red, CommonConst.GrayColor.green, CommonConst.GrayColor.blue, CommonConst.GrayColor.alpha);
 		getLayer(0).addEntity(rectBg);
-		TextureRegion image = pImage == null ? trFrame : pImage;
-		float width = image.getWidth() * CommonConst.RALE_SAMALL_VALUE * pScale;
-		float height = image.getHeight() * CommonConst.RALE_SAMALL_VALUE * pScale;
-		getLayer(0).addEntity(new Sprite((CommonConst.CAMERA_WIDTH - width) / 2, (CommonConst.CAMERA_HEIGHT - height) / 2, width, height, image));
+		float width = trFrame.getWidth() * CommonConst.RALE_SAMALL_VALUE * pScale;
+		float height = trFrame.getHeight() * CommonConst.RALE_SAMALL_VALUE * pScale;
+		getLayer(0).addEntity(new Sprite((CommonConst.CAMERA_WIDTH - width) / 2, (CommonConst.CAMERA_HEIGHT - height) / 2, width, height, trFrame));
 
 		Sprite button = new Sprite((CommonConst.CAMERA_WIDTH - Utils.getWidth(140)) / 2, Utils.getHeight(410), Utils.getWidth(140),
 				Utils.getHeight(50), trOK) {

@@ -41,18 +41,18 @@ public class TextDialog extends CameraScene {
 		super(3, pCamera);
 		mContext = pContext;
 		mF2FScene = pF2FScene;
-		loadScene(pTitle, pText, pTitleFont, pTextFont, pOKLabel, pCancelLabel, null, null);
+		loadScene(pTitle, pText, pTitleFont, pTextFont, pOKLabel, pCancelLabel);
 	}
 
 	/**
 	 * A one-button (OK) dialog for the scene current when it is closed (a scene may open it while
-	 * it is built, before the engine shows it); null buttons take the dialog's own.
+	 * it is built, before the engine shows it), with the dialog's own buttons (GameScene gives no regions).
 	 */
 	public TextDialog(int pLayerCount, Camera pCamera, String pTitle, String[] pText, Font pTitleFont, Font[] pTextFont,
 			TextureRegion pBtnOK, TextureRegion pBtnCancel, F2FGameActivity pContext) {
 		super(pLayerCount, pCamera);
 		mContext = pContext;
-		loadScene(pTitle, pText, pTitleFont, pTextFont, pContext.getString(R.string.str_button_ok), "", pBtnOK, pBtnCancel);
+		loadScene(pTitle, pText, pTitleFont, pTextFont, pContext.getString(R.string.str_button_ok), "");
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class TextDialog extends CameraScene {
 	}
 
 	private void loadScene(String pTitle, String[] pText, Font pTitleFont, Font[] pTextFont, String pOKLabel,
-			String pCancelLabel, TextureRegion pBtnOK, TextureRegion pBtnCancel) {
+			String pCancelLabel) {
 		mTexture = new Texture(512, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		TextureRegion trFrame = TextureRegionFactory.createFromAsset(mTexture, mContext, "CommonResource/dialog/frame.png", 0, 0);
 		TextureRegion trOK = TextureRegionFactory.createFromAsset(mTexture, mContext, "CommonResource/dialog/button_ok.png", 0, 304);
@@ -95,9 +95,9 @@ public class TextDialog extends CameraScene {
 
 		// One button sits in the middle, two at a quarter and three quarters of the frame.
 		boolean isSingle = pOKLabel.length() == 0 || pCancelLabel.length() == 0;
-		mSpriteOK = loadButton(isSingle ? 330 : 205, pOKLabel, pTextFont[0], pBtnOK == null ? trOK : pBtnOK, true);
+		mSpriteOK = loadButton(isSingle ? 330 : 205, pOKLabel, pTextFont[0], trOK, true);
 		if (pCancelLabel.length() > 0) {
-			loadButton(isSingle ? 330 : 455, pCancelLabel, pTextFont[0], pBtnCancel == null ? trCancel : pBtnCancel, false);
+			loadButton(isSingle ? 330 : 455, pCancelLabel, pTextFont[0], trCancel, false);
 		}
 		setBackgroundEnabled(false);
 	}
