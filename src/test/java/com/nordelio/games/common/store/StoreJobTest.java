@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +77,14 @@ public class StoreJobTest extends GameTestSupport {
 		shop.findViewById(R.id.shop_label_price).performClick();
 		row = list.getAdapter().getView(0, null, list);
 		assertEquals("Small delayer x1", text(row, android.R.id.text1) + " " + text(row, R.id.shop_item_image_gold));
+
+		frames(100); // the bag's rows are laid out; a tap on the first opens its purchase
+		row = list.getChildAt(0);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getLeft() + 5, row.getTop() + 5, 0));
+		frames(500);
+		buy = shadowOf(shop).getNextStartedActivity();
+		assertEquals("product0001", buy.getStringExtra("product_id"));
 	}
 
 	@Test
