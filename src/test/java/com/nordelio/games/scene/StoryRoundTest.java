@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import com.nordelio.games.GameTestSupport;
 import com.nordelio.games.common.CommonAnimatedSprite;
 import com.nordelio.games.common.scene.ContextMenuScene;
+import com.nordelio.games.common.scene.dialog.ImageDialog;
+import com.nordelio.games.common.scene.dialog.TextDialog;
 import com.nordelio.games.common.store.data.AllGameShareTable;
 import com.nordelio.games.common.store.data.GameInfo;
 import com.nordelio.games.entity.Type;
@@ -193,12 +195,18 @@ public class StoryRoundTest extends GameTestSupport {
 		assertTrue(hud().isVisible());
 		frames(10000);
 		assertFalse(progress.equals(text("%").getText()));
+		help(TextDialog.class); // on the first play, the start hint follows the help
+		tap(text("OK"));
+		assertTrue(hud().isVisible());
 
 		pause();
 		tap(text("Replay"));
 		frames(1000);
 		assertTrue(scene() instanceof ShopChildScene);
 		round(-1);
+		help(ContextMenuScene.class); // later, the pause menu shows again
+		tap(text("Resume"));
+		assertTrue(hud().isVisible());
 		pause();
 		tap(text("Menu"));
 		frames(1000);
@@ -243,6 +251,16 @@ public class StoryRoundTest extends GameTestSupport {
 	private void pause() {
 		tap(visible(hud(), AnimatedSprite.class).get(3));
 		frames(500);
+	}
+
+	/** Help from the pause menu shows the help picture (400x200, on the frame); its OK leads to pAfter. */
+	private void help(Class<?> pAfter) {
+		pause();
+		tap(text("Help"));
+		assertTrue(scene().getChildScene() instanceof ImageDialog);
+		assertEquals(400, visible(scene().getChildScene(), Sprite.class).get(1).getWidth(), 0);
+		tap(text("OK"));
+		assertTrue(pAfter.isInstance(scene().getChildScene()));
 	}
 
 	/** The width of the energy bar, the first plain sprite on the HUD's second layer. */

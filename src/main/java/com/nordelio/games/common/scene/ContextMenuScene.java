@@ -15,13 +15,14 @@ import org.anddev.andengine.opengl.font.Font;
 
 /**
  * The pause menu over the current scene: resume (the scene's clearContextMenu()), replay
- * (rePlayGame()) and menu (backToUpMenu()), under an optional line of text. The scene keeps it and
+ * (rePlayGame()), help (showHelpDialog()) and menu (backToUpMenu()), under an optional line of text. The scene keeps it and
  * shows it again after loadScene(false).
  */
 public class ContextMenuScene extends DialogScene {
 	private static final int BTN_RESUME = 0;
 	private static final int BTN_REPLAY = 1;
 	private static final int BTN_MENU = 2;
+	private static final int BTN_HELP = 3;
 
 	public ContextMenuScene(Camera pCamera, F2FGameActivity pContext) {
 		super(3, pCamera, pContext);
@@ -38,9 +39,10 @@ public class ContextMenuScene extends DialogScene {
 			getLayer(1).addEntity(new Sprite(Utils.getWidth(250), Utils.getHeight(90), Utils.getWidth(300), Utils.getHeight(300), mTRFrame));
 
 			Font font = mContext.commonResource.getBaseFontByKey(CommonResource.FONT.DIALOG_CONTEXT.mKey);
-			loadButton(Utils.getWidth(330), Utils.getHeight(160), mContext.getString(R.string.context_menu_resume), font, mTRButtonOK, BTN_RESUME);
-			loadButton(Utils.getWidth(330), Utils.getHeight(240), mContext.getString(R.string.context_menu_replay), font, mTRButtonOK, BTN_REPLAY);
-			loadButton(Utils.getWidth(330), Utils.getHeight(320), mContext.getString(R.string.context_menu_menu), font, mTRButtonCancel, BTN_MENU);
+			loadButton(Utils.getWidth(330), Utils.getHeight(135), mContext.getString(R.string.context_menu_resume), font, mTRButtonOK, BTN_RESUME);
+			loadButton(Utils.getWidth(330), Utils.getHeight(195), mContext.getString(R.string.context_menu_replay), font, mTRButtonOK, BTN_REPLAY);
+			loadButton(Utils.getWidth(330), Utils.getHeight(255), mContext.getString(R.string.context_menu_help), font, mTRButtonOK, BTN_HELP);
+			loadButton(Utils.getWidth(330), Utils.getHeight(315), mContext.getString(R.string.context_menu_menu), font, mTRButtonCancel, BTN_MENU);
 		}
 	}
 
@@ -75,6 +77,10 @@ public class ContextMenuScene extends DialogScene {
 		case BTN_MENU:
 			scene.clearChildScene();
 			scene.backToUpMenu();
+			break;
+		case BTN_HELP:
+			scene.clearChildScene();
+			scene.showHelpDialog();
 			break;
 		}
 	}
