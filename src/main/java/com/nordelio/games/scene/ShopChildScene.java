@@ -945,6 +945,7 @@ public class ShopChildScene extends F2FScene {
 			isLoadIntroduction = true;
 		}
 		loadSceneSize();
+		mShowTime = System.currentTimeMillis();
 		load();
 		registerUpdateHandler(new IUpdateHandler() {
 			@Override

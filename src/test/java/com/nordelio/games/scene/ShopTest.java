@@ -13,6 +13,7 @@ import com.nordelio.games.entity.Type;
 import com.nordelio.games.propdata.PropInformationTable;
 import com.nordelio.games.res.Const;
 
+import org.anddev.andengine.entity.shape.Shape;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +42,12 @@ public class ShopTest extends GameTestSupport {
 		// the introduction pages (no Back there), then the caption, five lines a page
 		assertTrue(scene() instanceof ShopChildScene);
 		assertNull(text("Back"));
+		// the pages stand still for their first 10 s (counted from the shop's opening), then scroll
+		Shape page = scene().getLayer(0).getEntity(0);
+		frames(6000);
+		assertEquals(0, page.getX(), 0);
+		frames(4000);
+		assertTrue(page.getX() < 0);
 		tap(text("Skip"));
 		frames(3000);
 		assertNotNull(text("Welcome to my shop!"));
