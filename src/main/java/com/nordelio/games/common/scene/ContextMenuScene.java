@@ -15,8 +15,8 @@ import org.anddev.andengine.opengl.font.Font;
 
 /**
  * The pause menu over the current scene: resume (the scene's clearContextMenu()), replay
- * (rePlayGame()), help (showHelpDialog()) and menu (backToUpMenu()), under an optional line of text. The scene keeps it and
- * shows it again after loadScene(false).
+ * (rePlayGame()), help (showHelpDialog()) and menu (backToUpMenu()), under an optional line of
+ * text. The scene keeps it and shows it again after loadScene(false).
  */
 public class ContextMenuScene extends DialogScene {
 	private static final int BTN_RESUME = 0;
