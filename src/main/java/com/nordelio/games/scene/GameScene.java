@@ -1439,10 +1439,12 @@ public class GameScene extends F2FScene{
 	public void onImageDialogCancelBtn() {
 		isChildSceneClick = true;
 		// The start hint follows the help image only on the first play. The flag is cleared right
-		// after.
+		// after. Otherwise the pause menu, where the help was opened, shows again.
 		if (isFirstPlayGame) {
 			showStartHint();
 			isFirstPlayGame = false;
+		} else {
+			showContextMenu();
 		}
 	}
 

@@ -17,7 +17,7 @@ import org.anddev.andengine.opengl.texture.region.TextureRegionFactory;
 /**
  * The dialog's frame at pScale, centred, with its picture on it (the help picture, on its own
  * texture, where it is given none) and an OK button that closes it and calls the current scene's
- * onImageDialogCancelBtn(). Opened from the pause menu, the menu shows again after it.
+ * onImageDialogCancelBtn().
  */
 public class ImageDialog extends DialogScene {
 	private Texture mHelpTexture;
@@ -47,7 +47,5 @@ public class ImageDialog extends DialogScene {
 		if (mHelpTexture != null)
 			mContext.getEngine().getTextureManager().unloadTexture(mHelpTexture);
 		scene.onImageDialogCancelBtn();
-		if (!scene.hasChildScene() && scene.getmContextMenuScene() != null)
-			scene.showContextMenu();
 	}
 }
