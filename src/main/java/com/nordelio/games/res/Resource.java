@@ -13,6 +13,7 @@ import com.nordelio.games.common.base.BaseFontFactory;
 import com.nordelio.games.common.base.BaseStrokeFont;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.anddev.andengine.audio.music.Music;
@@ -961,10 +962,11 @@ public class Resource {
 		int mGameMode = Const.GAME_MODEID;
 		if (mGameMode == 0)
 			if (_context.getMGameInfo().getMLevelIndex() == 0) {
-				_engine.getTextureManager().unloadTexture(
-						msArrayTextureRegions
-								.get(TEXTURE.SHOP_BG_INTRODUCTION.mKey)[0]
-								.getTexture());
+				for (int i = 0; i < 2; i++)
+					_engine.getTextureManager().unloadTexture(
+							msArrayTextureRegions
+									.get(TEXTURE.SHOP_BG_INTRODUCTION.mKey)[i]
+									.getTexture());
 
 			}
 
@@ -1839,9 +1841,9 @@ public class Resource {
 
 		try {
 
-			msBitmap.put(BITMAP.FACEBOOK.mKey, BitmapFactory
-					.decodeStream(_context.getAssets().open(
-							BITMAP.FACEBOOK.mValue)));
+			InputStream in = _context.getAssets().open(BITMAP.FACEBOOK.mValue);
+			msBitmap.put(BITMAP.FACEBOOK.mKey, BitmapFactory.decodeStream(in));
+			in.close();
 
 		} catch (final IOException e) {
 			Log.e("Resource", e.toString());
