@@ -297,9 +297,9 @@ public class GameOverDialog extends CameraScene {
 			
 			
 			/*
-			 * Next Level Btn
+			 * Next Level Btn: in mode 1, Menu and Replay take the sides, so it sits between them
 			 */
-			px = 580 * mScaleX;
+			px = (mGameMode == 1 ? 380 : 580) * mScaleX;
 			py = 355 * mScaleY;
 			// Button size comes from the tile size and a fixed factor. Unlike the positions, it
 			// does not use mScaleX or mScaleY.

@@ -3961,7 +3961,10 @@ public class GameScene extends F2FScene{
 						mDefense -= mSpriteSinker.mAttack;
 						if(mSinkerType == 3)
 						{
+							// This replaces a throw's listener and the move-in is cleared below, so
+							// neither can set status 0 again; it is set here.
 							animate(new long[]{mAnimationTime, mAnimationTime}, 8, 9, 0);
+							mStatus = 0;
 						}
 						else
 						{
@@ -4151,6 +4154,7 @@ public class GameScene extends F2FScene{
 		{
 			setVisible(false);
 			mStatus = 0;
+			mDurationBeat = 0;
 			if(mType == 4)
 			{
 				// Clearing this flag lets another uncle be chosen.
@@ -4463,7 +4467,7 @@ public class GameScene extends F2FScene{
 			// A draw of 0 to 200 minus 100 gives a sideways speed of -100 to 100; for example, a
 			// draw of 150 at scale 1.5 gives 75.
 			dropSpeedx = MathUtils.random(0, 200) - 100;
-			dropSpeedx *= mMapScale_Height;
+			dropSpeedx *= mMapScale_Width;
 			setVelocity(dropSpeedx, dropSpeedy);
 		}
 		

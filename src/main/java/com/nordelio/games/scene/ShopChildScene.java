@@ -1452,7 +1452,7 @@ public class ShopChildScene extends F2FScene {
 						next();
 					}
 				};
-				getTopLayer().addEntity(mTextCaption);
+				getLayer(1).addEntity(mTextCaption);
 				mTextCaption.reset();
 				mTextCaption.setColor(0.2431f, 0.3882f, 0.1882f);
 			}
