@@ -283,8 +283,8 @@ public class GameScene extends F2FScene{
 	boolean mEnableDraw = false;
 	int mDirectionX = 0;
 	int mDirectionY = 0;
-	float mInitlw = 0;
-	float mLWC = 0.5f;
+	float mLineWidth = 0;
+	float mLineWidthStep = 0.5f;
 	int mLineIndex = 0;
 	float mLine_Red = 1.0F;
 	float mLine_Green = 1.0F;
@@ -503,8 +503,8 @@ public class GameScene extends F2FScene{
 			// The star rating is recomputed only when updateScoreByIndex returns true. Game info
 			// is written on every pass, but never on a failure.
 			if(mContext.getMGameInfo().updateScoreByIndex(level, subLevel, insideIndex,mScore)){
-				int start = mContext.getMGameInfo().getStarClassification(mStarLevel, mScore);
-				mContext.getMGameInfo().updateStarByIndex(level, subLevel, insideIndex, start);
+				int star = mContext.getMGameInfo().getStarClassification(mStarLevel, mScore);
+				mContext.getMGameInfo().updateStarByIndex(level, subLevel, insideIndex, star);
 			}
 			mContext.setGameInfo();
 		}
@@ -545,7 +545,7 @@ public class GameScene extends F2FScene{
 			}
 			
 			@Override
-			public void onUpdate(float arg0) {
+			public void onUpdate(float pSecondsElapsed) {
 				// After game over, work continues only while isUpdate is true. A recorded failure
 				// takes priority over the pass check, which runs only in mode 0.
 				if (isGameOver) {
@@ -1066,14 +1066,14 @@ public class GameScene extends F2FScene{
 		mStatus = ChildSceneStatus.GAME_NEXLLEVEL; 
 	}
 
-	private void showGameOverDialog(boolean isCanSave, boolean isPallAll, int mScore)
+	private void showGameOverDialog(boolean pIsSuccess, boolean pIsPassAll, int pScore)
 	{
 		// This sets the shared game-over flag before any dialog shows.
 		CommonConst.IS_GAMEOVER = true;
-		mIsSucced = isCanSave;
-		mIsPallAll = isPallAll;
+		mIsSucced = pIsSuccess;
+		mIsPallAll = pIsPassAll;
 		
-		if(isCanSave)
+		if(pIsSuccess)
 		{
 			// The score and bonus are added to the shared total only when the level was passed.
 			setGoldSore(CommonConst.PASS_LEVEL_BY_HIGH_SCORE);
@@ -1175,9 +1175,8 @@ public class GameScene extends F2FScene{
 	private void updateEnergy() {
 		// Cast before dividing so the ratio is fractional rather than integer 0 or 1. E.g. 30 of
 		// 60 energy on a 200-wide bar gives 100. mTotalEnery must not be 0.
-		float criticalWidth = (float) mJackEnergy / mTotalEnery;
-		float newWidth = mEnergyWidht;
-		float currentWidth = newWidth * criticalWidth;
+		float energyRatio = (float) mJackEnergy / mTotalEnery;
+		float currentWidth = mEnergyWidht * energyRatio;
 		mEnergyProcess.setWidth(currentWidth);
 	}
 
@@ -1284,27 +1283,27 @@ public class GameScene extends F2FScene{
 	 */
 	public void showStartHint() {
 		// Both buttons are null and are passed as is to TextDialog.
-		TextureRegion mDialogBtn_OK = null;
-		TextureRegion mDialogBtn_Cancel = null;
-		Font mTitleFont = mContext.mResource.getBaseFontByKey(Resource.FONT.DIALOG_TITLE.mKey);
-		Font mTextFont = mContext.mResource.getBaseFontByKey(Resource.FONT.DIALOG_CONTEXT.mKey);
+		TextureRegion btnOK = null;
+		TextureRegion btnCancel = null;
+		Font titleFont = mContext.mResource.getBaseFontByKey(Resource.FONT.DIALOG_TITLE.mKey);
+		Font contentFont = mContext.mResource.getBaseFontByKey(Resource.FONT.DIALOG_CONTEXT.mKey);
 		Resources res = mContext.getResources();
 		// 游戏状态:1或0
-		String mTitle = "";
-		String mText = "";
+		String title = "";
+		String text = "";
 		// Only mode 0 formats in the pass count. Modes other than 0 and 1 leave the title and text
 		// empty.
 		if (mGameMode == 0) {
-			mTitle = res.getString(R.string.str_rankinglist_name);
-			mText = res.getString(R.string.str_storymode_pass2);
-			mText = String.format(mText, mPassLevelMonkeyCount);
+			title = res.getString(R.string.str_rankinglist_name);
+			text = res.getString(R.string.str_storymode_pass2);
+			text = String.format(text, mPassLevelMonkeyCount);
 		} else if (mGameMode == 1) {
-			mTitle = res.getString(R.string.str_rankinglist_score);
-			mText = res.getString(R.string.str_storymode_pass1);
+			title = res.getString(R.string.str_rankinglist_score);
+			text = res.getString(R.string.str_storymode_pass1);
 		}
-		String[] textString = {mText};
-		Font[] textFont = {mTextFont};
-		setDialogInfo(mDialogBtn_OK, mDialogBtn_Cancel, mTitle, textString, mTitleFont, textFont);
+		String[] textString = {text};
+		Font[] textFont = {contentFont};
+		setDialogInfo(btnOK, btnCancel, title, textString, titleFont, textFont);
 		// The status must be set before the dialog opens so its OK handler starts the round.
 		mStatus = ChildSceneStatus.GAME_START_DIALOG;
 		showTextDialog();
@@ -1791,9 +1790,7 @@ public class GameScene extends F2FScene{
 	 * once the fade below hides it.
 	 */
 	private void setFruitBreaking(float pX, float pY, int pType,
-			float pBackgroundWeight) {
-
-		int type = pType;
+			float pScale) {
 
 		boolean isFind = false;
 		SpriteBreaking sprite = null;
@@ -1818,7 +1815,7 @@ public class GameScene extends F2FScene{
 			TextureRegion[] trbreaking = mContext.mResource
 					.getArrayTextureRegionByKey(Resource.TEXTURE.FRUIT_BREAKING.mKey);
 
-			TextureRegion breaking = trbreaking[type];
+			TextureRegion breaking = trbreaking[pType];
 
 			float width = breaking.getWidth() * mMapScale_Width;
 			float height = breaking.getHeight() * mMapScale_Height;
@@ -1827,7 +1824,7 @@ public class GameScene extends F2FScene{
 			float py = pY - height / 2;
 
 			sprite = new SpriteBreaking(px, py, width, height,
-					breaking.clone(), type);
+					breaking.clone(), pType);
 			// New sprites go on the second-to-last layer, under whatever the top layer holds.
 			getLayer(getLayerCount() - 2).addEntity(sprite);
 
@@ -1840,7 +1837,7 @@ public class GameScene extends F2FScene{
 
 		// Scale is applied on every call, so a reused sprite takes the current weight rather than
 		// the one it was made with.
-		sprite.setScale(pBackgroundWeight);
+		sprite.setScale(pScale);
 
 		float x = sprite.getX();
 		float y = sprite.getY();
@@ -1870,7 +1867,7 @@ public class GameScene extends F2FScene{
 	}
 
 	private void setFruitCut(float pX, float pY, int pType,
-			float pBackgroundWeight) {
+			float pScale) {
 
 		boolean isFind = false;
 		FruitCut sprite = null;
@@ -1894,7 +1891,7 @@ public class GameScene extends F2FScene{
 			mFruitCut.add(sprite);
 		}
 
-		sprite.cut(pX, pY, pBackgroundWeight);
+		sprite.cut(pX, pY, pScale);
 
 		if (CommonConst.GAME_MUSIC_ON) {
 		}
@@ -1905,7 +1902,7 @@ public class GameScene extends F2FScene{
 	}
 
 	private void setFruitCutBreaking(float pX, float pY, int pType,
-			float pBackgroundWeight) {
+			float pScale) {
 
 		// Type 0 shows no point sprite.
 		if (pType == 0) {
@@ -1950,7 +1947,7 @@ public class GameScene extends F2FScene{
 
 		if (CommonConst.GAME_MUSIC_ON) {
 		}
-		sprite.setScale(1.2F * pBackgroundWeight);
+		sprite.setScale(1.2F * pScale);
 
 		// Frame range of the point animation for each type
 		int fromIndex = 0;
@@ -2435,12 +2432,12 @@ public class GameScene extends F2FScene{
 		getTopLayer().addEntity(mSpriteLevelUpBg);
 
 		// Level Up Text;
-		Font mTitleFont = mContext.mResource
+		Font titleFont = mContext.mResource
 				.getBaseFontByKey(Resource.FONT.DIALOG_TITLE.mKey);
 
 		String str = mContext.getResources().getString(R.string.str_stage);
 
-		mLevelUpText = new ChangeableText(0, 0, mTitleFont, str);
+		mLevelUpText = new ChangeableText(0, 0, titleFont, str);
 
 		// Centred across the camera, and vertically within the background.
 		px = (CommonConst.CAMERA_WIDTH - mLevelUpText.getWidth()) / 2;
@@ -2553,10 +2550,10 @@ public class GameScene extends F2FScene{
 		// upright and y+50 flipped.
 		float rotation = Math.abs(monkey.getRotation());
 
-		float crab_centerx = mSpriteSinker.getX() + mSpriteSinker.getWidth()/2;
+		float sinker_centerx = mSpriteSinker.getX() + mSpriteSinker.getWidth()/2;
 		// The strike point is a quarter of the way down the sinker, which matches the offset
 		// doSetSinker uses when placing it under the finger.
-		float crab_centery = mSpriteSinker.getY() + mSpriteSinker.getHeight()/4;
+		float sinker_centery = mSpriteSinker.getY() + mSpriteSinker.getHeight()/4;
 		
 		float sprite_centerx = pX + 0.5f * pWidth;
 		float sprite_centery;
@@ -2571,8 +2568,8 @@ public class GameScene extends F2FScene{
 
 		// This is a rectangular test measured in tiles on each axis. With mAttackRange 1.5 and a
 		// tile width of 40, the centres may be up to 60 px apart horizontally.
-		if(Math.abs(sprite_centerx - crab_centerx) <= mSpriteSinker.mAttackRange * MAP_TILE_WIDTH
-				&& Math.abs(sprite_centery - crab_centery) <= mSpriteSinker.mAttackRange * MAP_TILE_HEIGHT)
+		if(Math.abs(sprite_centerx - sinker_centerx) <= mSpriteSinker.mAttackRange * MAP_TILE_WIDTH
+				&& Math.abs(sprite_centery - sinker_centery) <= mSpriteSinker.mAttackRange * MAP_TILE_HEIGHT)
 			return true;
 		else 
 			return false;
@@ -2585,11 +2582,11 @@ public class GameScene extends F2FScene{
 		{
 			boolean isBeatUncle;
 			int result = 0;
-			boolean boTag = false;
+			boolean isMonkeyKilled = false;
 			boolean isBeat = false;
-			boolean isBeatUncle2Add = false;
+			boolean isComboCounted = false;
 			isBeatUncle = false;
-			isBeatUncle2Add = false;
+			isComboCounted = false;
 			
 			for(int i = 0;i < mMonkeyGroups.size();i++)
 			{
@@ -2603,7 +2600,7 @@ public class GameScene extends F2FScene{
 						result = monkey.doBeatMonkey();
 						if(result == 1)
 						{
-							boTag = true;
+							isMonkeyKilled = true;
 							
 							//uncle
 							if(monkey.mType == 4)
@@ -2617,10 +2614,10 @@ public class GameScene extends F2FScene{
 							{
 								// mBonusIndex grows by at most one per touch, however many monkeys
 								// other than type 4 are hit.
-								if(!isBeatUncle2Add)
+								if(!isComboCounted)
 								{
 									mBonusIndex++;
-									isBeatUncle2Add = true;
+									isComboCounted = true;
 								}
 								
 							}
@@ -2678,7 +2675,7 @@ public class GameScene extends F2FScene{
 
 				showElectric();
 			}
-			else if(!boTag && result != 2)
+			else if(!isMonkeyKilled && result != 2)
 			{
 				isNeedUpdateSinker = true;
 				mBonusIndex = 0;
@@ -2757,8 +2754,7 @@ public class GameScene extends F2FScene{
 					// delay and count reset and the wave timer restarts.
 					if(System.currentTimeMillis() - mUpdateMonkey >= mUpdateDuration + mUpdateDelay)
 					{
-						int i = mCurrentMonkeyCount;
-						if(i < mShowMonkeyCount)
+						if(mCurrentMonkeyCount < mShowMonkeyCount)
 						{
 							int index = MathUtils.random(0,mMonkeyGroups.size() - 1);
 							MonkeyGroup group = mMonkeyGroups.get(index);
@@ -2968,8 +2964,7 @@ public class GameScene extends F2FScene{
 		if(!isFind)
 		{
 
-			TextureRegion[] fruits = mContext.mResource.getArrayTextureRegionByKey(Resource.TEXTURE.FRUIT.mKey);
-			TextureRegion fruit = fruits[pType];
+			TextureRegion fruit = mContext.mResource.getArrayTextureRegionByKey(Resource.TEXTURE.FRUIT.mKey)[pType];
 
 			width = fruit.getWidth() * mMapScale_Width;
 			height = fruit.getHeight() * mMapScale_Height;
@@ -3119,8 +3114,8 @@ public class GameScene extends F2FScene{
 	private void initializeCheckDrawLine()
 	{
 		isCut = false;
-		mInitlw = 0;
-		mLWC = 1f;
+		mLineWidth = 0;
+		mLineWidthStep = 1f;
 		mLineIndex = 0;
 		mLine_Red = 1f;
 		mLine_Green = 1f;
@@ -3171,17 +3166,17 @@ public class GameScene extends F2FScene{
 	private void drawCutLine(float pX1, float pY1, float pX2, float pY2)
 	{
 		mLineIndex++;
-		// The width grows by mLWC up to 50 while mLineIndex is at most 30, and shrinks toward 5
-		// beyond that.
+		// The width grows by mLineWidthStep up to 50 while mLineIndex is at most 30, and shrinks
+		// toward 5 beyond that.
 		if(mLineIndex > 30)
 		{
-			if(mInitlw > 5)
-				mInitlw -= mLWC;
+			if(mLineWidth > 5)
+				mLineWidth -= mLineWidthStep;
 		}
 		else
 		{
-			if(mInitlw < 50)
-				mInitlw += mLWC;
+			if(mLineWidth < 50)
+				mLineWidth += mLineWidthStep;
 		}
 		// Blue bounces between 0 and 1 by reversing the step at each bound.
 		if(mLine_Blue > 1)
@@ -3227,7 +3222,7 @@ public class GameScene extends F2FScene{
 		}
 		
 		checkCutFruit(line);
-		line.setLineWidth(mInitlw);
+		line.setLineWidth(mLineWidth);
 		line.setColor(mLine_Red, mLine_Green, mLine_Blue);
 		
 		// Fades from 1 to 0.8 over 1 s, then hides the line so the pool can reuse it.
@@ -3288,9 +3283,9 @@ public class GameScene extends F2FScene{
 		// Lays the three prop buttons out left to right with a 5-unit scaled margin. For example,
 		// a 64-px tile at scale 1.0 on a 480-px-high camera gives y = 480 - 64 - 5 = 411.
 		TiledTextureRegion mTRProp = mContext.mResource.getTiledTextureRegionByKey(Resource.TILEDTURE.GAME_PROP.mKey);
-		float heightScale = mTRProp.getTileHeight() * mMapScale_Height;
+		float propHeight = mTRProp.getTileHeight() * mMapScale_Height;
 		float x = 0;
-		float y = CommonConst.CAMERA_HEIGHT - heightScale;
+		float y = CommonConst.CAMERA_HEIGHT - propHeight;
 		
 		x += mMapScale_Width * 5.0f;
 		y -= mMapScale_Height * 5.0f;
@@ -4533,11 +4528,10 @@ public class GameScene extends F2FScene{
 		}
 		
 		public void doFree() {
-			float mX = 0;
 			// The y range keeps the dog at least one dog height from the top and two from the
 			// bottom. The run starts at the left edge at 300 scaled px/s.
-			float mY = MathUtils.random(getHeight(), CommonConst.CAMERA_HEIGHT - getHeight() * 2);
-			mDogSprite.setPosition(mX, mY);
+			float y = MathUtils.random(getHeight(), CommonConst.CAMERA_HEIGHT - getHeight() * 2);
+			mDogSprite.setPosition(0, y);
 
 			mDogSprite.setVisible(true);
 			mDogSprite.setVelocityX(300 * mMapScale_Width);
@@ -4589,9 +4583,9 @@ public class GameScene extends F2FScene{
 		}
 		
 		public void doUse() {
-			float mX = (CommonConst.CAMERA_WIDTH - getWidth()) / 2;
-			float mY = (CommonConst.CAMERA_HEIGHT - getHeight()) /2;
-			this.setPosition(mX, mY);
+			float x = (CommonConst.CAMERA_WIDTH - getWidth()) / 2;
+			float y = (CommonConst.CAMERA_HEIGHT - getHeight()) /2;
+			this.setPosition(x, y);
 
 			this.setVisible(true);
 			// Frames run 200 ms each with loop count 0, so they play once; energy is added and the
@@ -4821,9 +4815,9 @@ public class GameScene extends F2FScene{
 			
 			// The halves spread 10 to 30 percent of a width apart over 0.2 s, then fall, mirrored
 			// horizontally.
-			float mditance = MathUtils.random(0.1f*width, 0.3f*width);
-			final float targetx1 = px1 - mditance;
-			final float targetx2 = px2 + mditance;
+			float spread = MathUtils.random(0.1f*width, 0.3f*width);
+			final float targetx1 = px1 - spread;
+			final float targetx2 = px2 + spread;
 			final float targety1 = py1;
 			final float targety2 = py2;
 			dropSpeedx = MathUtils.random(0, 15) * mMapScale_Width;
@@ -4911,12 +4905,9 @@ public class GameScene extends F2FScene{
 		}
 		
 		public void create() {
-			float mX = this.mX;
-			float mY = this.mY;
-			float mW = mTextureRegion.getTileWidth() * mMapScale_Width;
-			float mH = mTextureRegion.getTileHeight() * mMapScale_Height;
-			TiledTextureRegion mR = mTextureRegion.clone();
-			mSpriteProp = new AnimatedSprite(mX, mY, mW, mH, mR) {
+			float width = mTextureRegion.getTileWidth() * mMapScale_Width;
+			float height = mTextureRegion.getTileHeight() * mMapScale_Height;
+			mSpriteProp = new AnimatedSprite(mX, mY, width, height, mTextureRegion.clone()) {
 				@Override
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 					// A prop is used only on ACTION_DOWN, but every touch marks a child-scene
@@ -4997,7 +4988,7 @@ public class GameScene extends F2FScene{
 		private boolean isShow = false;
 
 		private Bonus() {
-			Font mFont = mContext.mResource.getBaseFontByKey(Resource.FONT.COMBO.mKey);
+			Font comboFont = mContext.mResource.getBaseFontByKey(Resource.FONT.COMBO.mKey);
 			TextureRegion mTRBonus = mContext.mResource.getTextureRegionByKey(Resource.TEXTURE.GAME_BONUS.mKey);
 
 			float width = mTRBonus.getWidth() * mMapScale_Width;
@@ -5007,7 +4998,7 @@ public class GameScene extends F2FScene{
 			mSpriteBonus.setVisible(false);
 			// The initial text sets the longest text this ChangeableText can later hold, so bonus
 			// strings must stay within four characters.
-			mTextBonus = new ChangeableText(0, 0, mFont, "X999");
+			mTextBonus = new ChangeableText(0, 0, comboFont, "X999");
 			mTextBonus.setScale(0.9f);
 			mTextBonus.setColor(0, 0, 0);
 			getTopLayer().addEntity(mTextBonus);
@@ -5047,7 +5038,7 @@ public class GameScene extends F2FScene{
 
 	public class MonkeyGroup {
 		public int mIndex = 0;
-		public Monkey mGroups[] = new Monkey[5];
+		public Monkey mMonkeys[] = new Monkey[5];
 		public int mEnableMonkeyType[] = { 0, 1, 2, 3, 4 };
 		public int mMonkeyFrequence[] = Const.NORMAL_MONKEY_FREQUENCE;
 		private int mLayer = 0;
@@ -5085,8 +5076,7 @@ public class GameScene extends F2FScene{
 
 		private void update() {
 			if (mGameMode == 0) {
-				boolean pExecute = !isShowMonkey();
-				if (pExecute) {
+				if (!isShowMonkey()) {
 					// The timer is reset only when a monkey is actually shown, so a refused
 					// attempt is retried on the next update.
 					if (System.currentTimeMillis() - mTimeUpdate >= mRandomTime
@@ -5104,16 +5094,15 @@ public class GameScene extends F2FScene{
 		private int getRandomType() {
 			int index = 0;
 			if (level == 1) {
-				int sloat = 0;
+				int weightSum = 0;
 				// The draw is 1 to 100 and the test is strict, so with a first weight of 20 only
 				// 19 draws pick index 0. If no slot matches, index 0 is returned.
 				int number = MathUtils.random(1, 100);
 				for (int i = 0; i < mEnableMonkeyType.length; i++) {
-					if (number < (sloat + mMonkeyFrequence[i])) {
-						index = i;
-						return index;
+					if (number < (weightSum + mMonkeyFrequence[i])) {
+						return i;
 					} else {
-						sloat += mMonkeyFrequence[i];
+						weightSum += mMonkeyFrequence[i];
 					}
 				}
 			} else if (level == 0) {
@@ -5131,7 +5120,7 @@ public class GameScene extends F2FScene{
 					return 4;
 				}
 			}
-			int index = 0, sloat = 0;
+			int index = 0, weightSum = 0;
 			int total = 0;
 			for (int i = 0; i < 4; i++) {
 				total += mCount4Monkeys[i];
@@ -5139,11 +5128,10 @@ public class GameScene extends F2FScene{
 			if (total > 0) {
 				int number = MathUtils.random(1, total);
 				for (int i = 0; i < 4; i++) {
-					if (number < (sloat + mCount4Monkeys[i])) {
-						index = i;
-						return index;
+					if (number < (weightSum + mCount4Monkeys[i])) {
+						return i;
 					} else {
-						sloat += mCount4Monkeys[i];
+						weightSum += mCount4Monkeys[i];
 					}
 				}
 			}
@@ -5158,7 +5146,7 @@ public class GameScene extends F2FScene{
 				int index = getRandomType();
 				if (index >= 0) {
 					int pType = mEnableMonkeyType[index];
-					Monkey pMonkey = mGroups[pType];
+					Monkey pMonkey = mMonkeys[pType];
 					if (pMonkey != null) {
 						if (pMonkey.mStatus == 0 && !pMonkey.isVisible()
 								&& (!mHasShownUncle || pType != 4)) {
@@ -5221,12 +5209,12 @@ public class GameScene extends F2FScene{
 		}
 
 		public boolean isShowMonkey() {
-			Monkey pMonkey = mGroups[showType];
+			Monkey pMonkey = mMonkeys[showType];
 			return (pMonkey != null && pMonkey.isVisible());
 		}
 
 		public void removeShowMonkey() {
-			Monkey pMonkey = mGroups[showType];
+			Monkey pMonkey = mMonkeys[showType];
 			if (pMonkey != null && pMonkey.isVisible()) {
 				pMonkey.setDogKillMonkey();
 				setDogFightAnimation(pMonkey.getX(), pMonkey.getY());
@@ -5234,13 +5222,12 @@ public class GameScene extends F2FScene{
 		}
 
 		public int getShowMonkeyType() {
-			Monkey pMonkey = mGroups[showType];
-			return pMonkey.mType;
+			return mMonkeys[showType].mType;
 		}
 
 		public void removeAllMonkey() {
 			for (int i = 0; i < 5; i++) {
-				Monkey pMonkey = mGroups[i];
+				Monkey pMonkey = mMonkeys[i];
 				if (pMonkey != null && pMonkey.isVisible()) {
 					pMonkey.doRemoveMonkey();
 				}
@@ -5252,7 +5239,7 @@ public class GameScene extends F2FScene{
 			for (int i = 0; i < 5; i++) {
 				// Checks types in ascending order and returns the first visible, not yet killed
 				// monkey in range.
-				pMonkey = mGroups[i];
+				pMonkey = mMonkeys[i];
 				if (pMonkey != null && pMonkey.isVisible()) {
 					if (!pMonkey.beKilled) {
 						if (checkInSinkerRange(pMonkey)) {
@@ -5305,7 +5292,7 @@ public class GameScene extends F2FScene{
 				getLayer(mLayer).addEntity(monkey);
 				// Slots are indexed by type, not by loop position, so every enabled type must be
 				// below 5.
-				mGroups[type] = monkey;
+				mMonkeys[type] = monkey;
 			}
 		}
 	}
