@@ -114,7 +114,7 @@ public class SubLevelScene extends F2FScene {
 	private AnimatedSprite mAchievementButtonUp;  //上翻
 	private AnimatedSprite mAchievementButtonNext;  //下翻
 	private int mAchievementTotalCount = Const.ACHIEVEMENT_CONDITION.length;
-	private int mAchievementPageCount = 3;
+	private int mAchievementsPerPage = 3;
 	private ArrayList<AchievementInfo> mAchievement = new ArrayList<AchievementInfo>();
 	private int mAchievementCurrentIndex = 0;
 	private int mPageCount = 0;
@@ -172,7 +172,7 @@ public class SubLevelScene extends F2FScene {
 		if(mLevelIndex == 0) {   //Main Mode
 			loadResource();
 			initializeBackGroud();
-		} else if(mLevelIndex == 2) {  //HandBook 
+		} else if(mLevelIndex == Const.GAME_MODE.HANDBOOK) {  //HandBook 
 			initializeHandBook();
 			
 			enableSceneTouch();
@@ -219,8 +219,8 @@ public class SubLevelScene extends F2FScene {
 		// Ratio of the actual camera size to the largest design size. For example, a 400-wide
 		// camera against an 800 maximum gives 0.5. Every design coordinate in this class is
 		// multiplied by these ratios.
-		mMapScale_Width = (float)CommonConst.CAMERA_WIDTH / (float)CommonConst.CAMERA_MAX_WIDTH;
-		mMapScale_Height = (float)CommonConst.CAMERA_HEIGHT / (float)CommonConst.CAMERA_MAX_HEIGHT;
+		mMapScale_Width = (float)CommonConst.CAMERA_WIDTH / CommonConst.CAMERA_MAX_WIDTH;
+		mMapScale_Height = (float)CommonConst.CAMERA_HEIGHT / CommonConst.CAMERA_MAX_HEIGHT;
 	}
 	
 	private void initializeButton() {
@@ -301,7 +301,7 @@ public class SubLevelScene extends F2FScene {
 		//是否由Arena转向排行榜
 		if(Const.mFromArenaToRanking && Const.LAST_ARENA_HIGHSCORE_NO >= 0) {
 			int no = Const.LAST_ARENA_HIGHSCORE_NO;
-			if(no >= 0 && no < 100) {
+			if(no >= 0 && no < Const.RANKINGLIST_COUNT) {
 				if(no >= 0 && no < Const.RANKINGLIST_TOP10) {
 					//加载功能排名粒子效果
 					loadRankingParticle();
@@ -376,8 +376,8 @@ public class SubLevelScene extends F2FScene {
 		
 		for(int i=0;i < mAchievementTotalCount;i++){
 			AchievementInfo achifo = mAchievement.get(i);
-			if(i>=(mAchievementCurrentIndex)*mAchievementPageCount
-					&& i<(mAchievementCurrentIndex+1)*mAchievementPageCount) {
+			if(i>=(mAchievementCurrentIndex)*mAchievementsPerPage
+					&& i<(mAchievementCurrentIndex+1)*mAchievementsPerPage) {
 				achifo.setVisible(true);
 			} else {
 				achifo.setVisible(false);
@@ -423,15 +423,15 @@ public class SubLevelScene extends F2FScene {
 	/** Load Achievement List */
 	private void loadAchievement() {
 		//先计算页数
-		mPageCount = (mAchievementTotalCount%mAchievementPageCount)!=0?mAchievementTotalCount/mAchievementPageCount+1:mAchievementTotalCount/mAchievementPageCount ;
+		mPageCount = (mAchievementTotalCount%mAchievementsPerPage)!=0?mAchievementTotalCount/mAchievementsPerPage+1:mAchievementTotalCount/mAchievementsPerPage ;
 		
-		TiledTextureRegion mTRBack = mContext.mResource.getTiledTextureRegionByKey(Resource.TILEDTURE.HANDBOOK_ACHIEVEMENT_BUTTON.mKey);
-		float width = mTRBack.getTileWidth() * mMapScale_Width;
-		float height = mTRBack.getTileHeight() * mMapScale_Height;
+		TiledTextureRegion mTRPageButton = mContext.mResource.getTiledTextureRegionByKey(Resource.TILEDTURE.HANDBOOK_ACHIEVEMENT_BUTTON.mKey);
+		float width = mTRPageButton.getTileWidth() * mMapScale_Width;
+		float height = mTRPageButton.getTileHeight() * mMapScale_Height;
 		//Up
 		float px = 120.0f * mMapScale_Width;
 		float py = (CommonConst.CAMERA_HEIGHT - height)/2.0f;
-		mAchievementButtonUp = new AnimatedSprite(px, py, width, height, mTRBack.clone()) {
+		mAchievementButtonUp = new AnimatedSprite(px, py, width, height, mTRPageButton.clone()) {
 		    @Override
 		    public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
@@ -450,7 +450,7 @@ public class SubLevelScene extends F2FScene {
 		//Next
 		px = 600.0f * mMapScale_Width;
 		py = (CommonConst.CAMERA_HEIGHT - height)/2.0f;
-		mAchievementButtonNext = new AnimatedSprite(px, py, width, height, mTRBack.clone()) {
+		mAchievementButtonNext = new AnimatedSprite(px, py, width, height, mTRPageButton.clone()) {
 		    @Override
 		    public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
@@ -486,8 +486,8 @@ public class SubLevelScene extends F2FScene {
 
 		px = 165.0f * mMapScale_Width;   //初始X,Y
 		py = 125.0f * mMapScale_Height;
-		int scale = 0;
-		String str_scale = null;
+		int percentage = 0;
+		String str_percentage = null;
 		String name = "";
 		String caption = "";
 		boolean isEnable = false;
@@ -499,7 +499,7 @@ public class SubLevelScene extends F2FScene {
 		{
 			isEnable = false;
 			//第一页/第二页//第三页重新设置坐标
-			if(i%mAchievementPageCount == 0){
+			if(i%mAchievementsPerPage == 0){
 				px = 165.0f * mMapScale_Width;   
 				py = 106.0f * mMapScale_Height;   //125.0f - 19.0f;
 			}
@@ -512,9 +512,9 @@ public class SubLevelScene extends F2FScene {
 				// branch for non-negative progress, so it never divides by zero.
 				if(mPropInfo.monkey_hunter_1 >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.monkey_hunter_1*100/target;
+					percentage = mPropInfo.monkey_hunter_1*100/target;
 				}
 				name = res.getString(R.string.achievement_fruit_cutter1_name);
 				caption = res.getString(R.string.achievement_fruit_cutter1_caption);
@@ -525,9 +525,9 @@ public class SubLevelScene extends F2FScene {
 			case 1:
 				if(mPropInfo.monkey_hunter_2 >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.monkey_hunter_2*100/target;
+					percentage = mPropInfo.monkey_hunter_2*100/target;
 				}
 				name = res.getString(R.string.achievement_fruit_cutter2_name);
 				caption = res.getString(R.string.achievement_fruit_cutter2_caption);
@@ -536,9 +536,9 @@ public class SubLevelScene extends F2FScene {
 			case 2:
 				if(mPropInfo.monkey_hunter_3 >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.monkey_hunter_3*100/target;
+					percentage = mPropInfo.monkey_hunter_3*100/target;
 				}
 				name = res.getString(R.string.achievement_fruit_cutter3_name);
 				caption = res.getString(R.string.achievement_fruit_cutter3_caption);
@@ -547,9 +547,9 @@ public class SubLevelScene extends F2FScene {
 			case 3:
 				if(mPropInfo.fruit_cutter_1 >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.fruit_cutter_1*100/target;
+					percentage = mPropInfo.fruit_cutter_1*100/target;
 				}
 				name = res.getString(R.string.achievement_warrior_name);
 				caption = res.getString(R.string.achievement_warrior_caption);
@@ -558,9 +558,9 @@ public class SubLevelScene extends F2FScene {
 			case 4:
 				if(mPropInfo.fruit_cutter_2 >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.fruit_cutter_2*100/target;
+					percentage = mPropInfo.fruit_cutter_2*100/target;
 				}
 				name = res.getString(R.string.achievement_fighter_name);
 				caption = res.getString(R.string.achievement_fighter_caption);
@@ -569,9 +569,9 @@ public class SubLevelScene extends F2FScene {
 			case 5:
 				if(mPropInfo.fruit_cutter_3 >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.fruit_cutter_3*100/target;
+					percentage = mPropInfo.fruit_cutter_3*100/target;
 				}
 				name = res.getString(R.string.achievement_rambo_name);
 				caption = res.getString(R.string.achievement_rambo_caption);
@@ -580,9 +580,9 @@ public class SubLevelScene extends F2FScene {
 			case 6:
 				if(mPropInfo.warrior >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.warrior*100/target;
+					percentage = mPropInfo.warrior*100/target;
 				}
 				name = res.getString(R.string.achievement_hammer_apprentice_name);
 				caption = res.getString(R.string.achievement_hammer_apprentice_caption);
@@ -591,9 +591,9 @@ public class SubLevelScene extends F2FScene {
 			case 7:
 				if(mPropInfo.fighter >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.fighter*100/target;
+					percentage = mPropInfo.fighter*100/target;
 				}
 				name = res.getString(R.string.achievement_hammer_enginner_name);
 				caption = res.getString(R.string.achievement_hammer_enginner_caption);
@@ -602,9 +602,9 @@ public class SubLevelScene extends F2FScene {
 			case 8:
 				if(mPropInfo.rambo >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.rambo*100/target;
+					percentage = mPropInfo.rambo*100/target;
 				}
 				name = res.getString(R.string.achievement_hammer_expert_name);
 				caption = res.getString(R.string.achievement_hammer_expert_caption);
@@ -613,9 +613,9 @@ public class SubLevelScene extends F2FScene {
 			case 9:
 				if(mPropInfo.hammer_apprentice >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.hammer_apprentice*100/target;
+					percentage = mPropInfo.hammer_apprentice*100/target;
 				}
 				name = res.getString(R.string.achievement_cast_apprentice_name);
 				caption = res.getString(R.string.achievement_cast_apprentice_caption);
@@ -624,9 +624,9 @@ public class SubLevelScene extends F2FScene {
 			case 10:
 				if(mPropInfo.hammer_engineer >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.hammer_engineer*100/target;
+					percentage = mPropInfo.hammer_engineer*100/target;
 				}
 				name = res.getString(R.string.achievement_cast_enginner_name);
 				caption = res.getString(R.string.achievement_cast_enginner_caption);
@@ -635,9 +635,9 @@ public class SubLevelScene extends F2FScene {
 			case 11:
 				if(mPropInfo.hammer_expert >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.hammer_expert*100/target;
+					percentage = mPropInfo.hammer_expert*100/target;
 				}
 				name = res.getString(R.string.achievement_cast_expert_name);
 				caption = res.getString(R.string.achievement_cast_expert_caption);
@@ -646,9 +646,9 @@ public class SubLevelScene extends F2FScene {
 			case 12:
 				if(mPropInfo.cast_apprentice >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.cast_apprentice*100/target;
+					percentage = mPropInfo.cast_apprentice*100/target;
 				}
 				name = res.getString(R.string.achievement_electric_apprentice_name);
 				caption = res.getString(R.string.achievement_electric_apprentice_caption);
@@ -657,9 +657,9 @@ public class SubLevelScene extends F2FScene {
 			case 13:
 				if(mPropInfo.cast_engineer >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.cast_engineer*100/target;
+					percentage = mPropInfo.cast_engineer*100/target;
 				}
 				name = res.getString(R.string.achievement_electric_enginner_name);
 				caption = res.getString(R.string.achievement_electric_enginner_caption);
@@ -668,9 +668,9 @@ public class SubLevelScene extends F2FScene {
 			case 14:
 				if(mPropInfo.cast_expert >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.cast_expert*100/target;
+					percentage = mPropInfo.cast_expert*100/target;
 				}
 				name = res.getString(R.string.achievement_electric_expert_name);
 				caption = res.getString(R.string.achievement_electric_expert_caption);
@@ -679,9 +679,9 @@ public class SubLevelScene extends F2FScene {
 			case 15:
 				if(mPropInfo.electric_apprentice >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.electric_apprentice*100/target;
+					percentage = mPropInfo.electric_apprentice*100/target;
 				}
 				name = res.getString(R.string.achievement_normal_dog_keeper_name);
 				caption = res.getString(R.string.achievement_normal_dog_keeper_caption);
@@ -690,9 +690,9 @@ public class SubLevelScene extends F2FScene {
 			case 16:
 				if(mPropInfo.electric_enginner >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.electric_enginner*100/target;
+					percentage = mPropInfo.electric_enginner*100/target;
 				}
 				name = res.getString(R.string.achievement_senior_dog_keeper_name);
 				caption = res.getString(R.string.achievement_senior_dog_keeper_caption);
@@ -701,9 +701,9 @@ public class SubLevelScene extends F2FScene {
 			case 17:
 				if(mPropInfo.electric_expert >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.electric_expert*100/target;
+					percentage = mPropInfo.electric_expert*100/target;
 				}
 				name = res.getString(R.string.achievement_supper_dog_keeper_name);
 				caption = res.getString(R.string.achievement_supper_dog_keeper_caption);
@@ -712,9 +712,9 @@ public class SubLevelScene extends F2FScene {
 			case 18:
 				if(mPropInfo.normal_dog_keeper >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.normal_dog_keeper*100/target;
+					percentage = mPropInfo.normal_dog_keeper*100/target;
 				}
 				name = res.getString(R.string.achievement_energy_water1_name);
 				caption = res.getString(R.string.achievement_energy_water1_caption);
@@ -723,9 +723,9 @@ public class SubLevelScene extends F2FScene {
 			case 19:
 				if(mPropInfo.senior_dog_keeper >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.senior_dog_keeper*100/target;
+					percentage = mPropInfo.senior_dog_keeper*100/target;
 				}
 				name = res.getString(R.string.achievement_energy_water2_name);
 				caption = res.getString(R.string.achievement_energy_water2_caption);
@@ -734,9 +734,9 @@ public class SubLevelScene extends F2FScene {
 			case 20:
 				if(mPropInfo.supper_dog_keeper >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.supper_dog_keeper*100/target;
+					percentage = mPropInfo.supper_dog_keeper*100/target;
 				}
 				name = res.getString(R.string.achievement_energy_water3_name);
 				caption = res.getString(R.string.achievement_energy_water3_caption);
@@ -745,9 +745,9 @@ public class SubLevelScene extends F2FScene {
 			case 21:
 				if(mPropInfo.energy_water_1 >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.energy_water_1*100/target;
+					percentage = mPropInfo.energy_water_1*100/target;
 				}
 				name = res.getString(R.string.achievement_normal_defender_name);
 				caption = res.getString(R.string.achievement_normal_defender_caption);
@@ -756,9 +756,9 @@ public class SubLevelScene extends F2FScene {
 			case 22:
 				if(mPropInfo.energy_water_2 >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.energy_water_2*100/target;
+					percentage = mPropInfo.energy_water_2*100/target;
 				}
 				name = res.getString(R.string.achievement_senior_defender_name);
 				caption = res.getString(R.string.achievement_senior_defender_caption);
@@ -767,9 +767,9 @@ public class SubLevelScene extends F2FScene {
 			case 23:
 				if(mPropInfo.energy_water_3 >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.energy_water_3*100/target;
+					percentage = mPropInfo.energy_water_3*100/target;
 				}
 				name = res.getString(R.string.achievement_supper_defender_name);
 				caption = res.getString(R.string.achievement_supper_defender_caption);
@@ -778,9 +778,9 @@ public class SubLevelScene extends F2FScene {
 			case 24:
 				if(mPropInfo.normal_defender >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.normal_defender*100/target;
+					percentage = mPropInfo.normal_defender*100/target;
 				}
 				name = res.getString(R.string.handbook_banana);
 				caption = res.getString(R.string.handbook_banana_caption);
@@ -789,9 +789,9 @@ public class SubLevelScene extends F2FScene {
 			case 25:
 				if(mPropInfo.senior_defender >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.senior_defender*100/target;
+					percentage = mPropInfo.senior_defender*100/target;
 				}
 				name = res.getString(R.string.handbook_watermelon);
 				caption = res.getString(R.string.handbook_watermelon_caption);
@@ -800,9 +800,9 @@ public class SubLevelScene extends F2FScene {
 			case 26:
 				if(mPropInfo.supper_defender >= target){
 					isEnable = true;
-					scale = 100;
+					percentage = 100;
 				} else {
-					scale = mPropInfo.supper_defender*100/target;
+					percentage = mPropInfo.supper_defender*100/target;
 				}
 				name = res.getString(R.string.handbook_coconut);
 				caption = res.getString(R.string.handbook_coconut_caption);
@@ -810,11 +810,11 @@ public class SubLevelScene extends F2FScene {
 				break;
 			}  //switch
 
-			str_scale = String.valueOf(scale) + "%";
+			str_percentage = String.valueOf(percentage) + "%";
 			//BG
 			region = isEnable? mTRSubLevelEnable:mTRSubLevelDisable;
 			
-			AchievementInfo achinfo = new AchievementInfo(px, py, str_scale, name, caption, region, isEnable);
+			AchievementInfo achinfo = new AchievementInfo(px, py, str_percentage, name, caption, region, isEnable);
 			mAchievement.add(achinfo);
 			  
 			//重置坐标	
@@ -962,15 +962,15 @@ public class SubLevelScene extends F2FScene {
 	
 	/** Load Navigation Buttons*/
 	private void loadButtons() {
-		TiledTextureRegion mtr1 = mContext.mResource.getTiledTextureRegionByKey(Resource.TILEDTURE.HANDBOOK_ILLUSTRATION.mKey);
-		TiledTextureRegion mtr2 = mContext.mResource.getTiledTextureRegionByKey(Resource.TILEDTURE.HANDBOOK_ACHIEVEMENT.mKey);
-		TiledTextureRegion mtr3 = mContext.mResource.getTiledTextureRegionByKey(Resource.TILEDTURE.HANDBOOK_RANKINGLIST.mKey);
-		float width = mtr1.getTileWidth() * mMapScale_Width;   //初始图片
-		float height = mtr1.getTileHeight() * mMapScale_Height;
+		TiledTextureRegion mTRIllustration = mContext.mResource.getTiledTextureRegionByKey(Resource.TILEDTURE.HANDBOOK_ILLUSTRATION.mKey);
+		TiledTextureRegion mTRAchievement = mContext.mResource.getTiledTextureRegionByKey(Resource.TILEDTURE.HANDBOOK_ACHIEVEMENT.mKey);
+		TiledTextureRegion mTRRankingList = mContext.mResource.getTiledTextureRegionByKey(Resource.TILEDTURE.HANDBOOK_RANKINGLIST.mKey);
+		float width = mTRIllustration.getTileWidth() * mMapScale_Width;   //初始图片
+		float height = mTRIllustration.getTileHeight() * mMapScale_Height;
 		float px = mButtonPosition1_x * mMapScale_Width;   //初始X,Y
 		float py = mButtonPosition1_y * mMapScale_Height;
 		
-		mSpriteIllustration = new AnimatedSprite(px, py, width, height, mtr1) {
+		mSpriteIllustration = new AnimatedSprite(px, py, width, height, mTRIllustration) {
 		    @Override
 		    public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				// A navigation button acts only on a press while it is visible and no other
@@ -1000,12 +1000,12 @@ public class SubLevelScene extends F2FScene {
 		mTextIllustration.setColor(0.2431f,0.3882f, 0.1882f);
 		
 		/**   ############## 分割线   ##############   */
-		width = mtr2.getTileWidth() * mMapScale_Width;   //初始图片
-		height = mtr2.getTileHeight() * mMapScale_Height;
+		width = mTRAchievement.getTileWidth() * mMapScale_Width;   //初始图片
+		height = mTRAchievement.getTileHeight() * mMapScale_Height;
 		float px2 = mButtonPosition2_x * mMapScale_Width;   //初始X,Y
 		float py2 = mButtonPosition2_y * mMapScale_Height;
 		
-		mSpriteAchievement = new AnimatedSprite(px2, py2, width, height, mtr2) {
+		mSpriteAchievement = new AnimatedSprite(px2, py2, width, height, mTRAchievement) {
 		    @Override
 		    public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN && isVisible() && !isBottonClick){
@@ -1032,12 +1032,12 @@ public class SubLevelScene extends F2FScene {
 		mTextAchievement.setColor(0.2431f,0.3882f, 0.1882f);
 		
 		/**   ############## 分割线   ##############   */
-		width = mtr3.getTileWidth() * mMapScale_Width;   //初始图片
-		height = mtr3.getTileHeight() * mMapScale_Height;
+		width = mTRRankingList.getTileWidth() * mMapScale_Width;   //初始图片
+		height = mTRRankingList.getTileHeight() * mMapScale_Height;
 		float px3 = mButtonPosition3_x * mMapScale_Width;   //初始X,Y
 		float py3 = mButtonPosition3_y * mMapScale_Height;
 		
-		mSpriteRankinglist = new AnimatedSprite(px3, py3, width, height, mtr3) {
+		mSpriteRankinglist = new AnimatedSprite(px3, py3, width, height, mTRRankingList) {
 		    @Override
 		    public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN && isVisible() && !isBottonClick){
@@ -1343,7 +1343,7 @@ public class SubLevelScene extends F2FScene {
 		
 		if(mLevelIndex == 0) {  //Main Game
 			mContext.setStatus(F2FGameActivity.Status.LEVEL_OPTION);
-		} else if(mLevelIndex == 2) {  //HandBook
+		} else if(mLevelIndex == Const.GAME_MODE.HANDBOOK) {  //HandBook
 			// From the illustration detail frame, back returns to the icon grid. From every other
 			// frame it leaves the scene.
 			if(mFrameIndex != FRAME_CAPTION) {   //除插图详情以外直接返回，否则切换到图鉴
@@ -1416,8 +1416,7 @@ public class SubLevelScene extends F2FScene {
 	 * as enough. The chosen mBuyStatus later decides what the dialog buttons do.
 	 */
 	private void showDialog() {
-		int level = Const.GAME_MODEID;
-		int gold = Const.sublevelGoldInfo[level][mEnableLevelIndex];
+		int gold = Const.sublevelGoldInfo[Const.GAME_MODEID][mEnableLevelIndex];
 		
 		if(mF2FShareTable.mTotalScore >= gold) {
 			//购买支付对话框
@@ -1465,7 +1464,7 @@ public class SubLevelScene extends F2FScene {
 		String str = String.valueOf(mF2FShareTable.mTotalScore);
 		// Capacity is seven characters, the length of "9999999". Totals are assumed to fit in
 		// that.
-		mTotalGold = new ChangeableText(0, 0, mTitleFont, str, String.valueOf(9999999).length());
+		mTotalGold = new ChangeableText(0, 0, mTitleFont, str, String.valueOf(Const.MAX_GOLD).length());
 		px = mSpriteGold.getX() + 56.0f * mMapScale_Width;
 		py = mSpriteGold.getY() + (mSpriteGold.getHeight() - mTotalGold.getHeight())/2.0f;
 		mTotalGold.setPosition(px, py);
@@ -1857,7 +1856,7 @@ public class SubLevelScene extends F2FScene {
 	    		//设置描述Scroll Mereqe
 	    		float px = 95.0f * mMapScale_Width;
 	    		float py = 155.0f * mMapScale_Height;
-	    		if(pType >= 5) {   //另一边为水果
+	    		if(pType >= TYPE_FRUIT1) {   //另一边为水果
 	    			px = 350.0f * mMapScale_Width;
 	    			py = 155.0f * mMapScale_Height;
 	    		}
@@ -1934,18 +1933,18 @@ public class SubLevelScene extends F2FScene {
      */
     private class AchievementInfo {
     	Sprite mSpriteBg;
-    	ChangeableText mTextScale;
+    	ChangeableText mTextPercentage;
     	ChangeableText mTextName;
     	ChangeableText mTextCaption;
     	
     	public void setVisible(boolean isVisible){
     		mSpriteBg.setVisible(isVisible);
-    		mTextScale.setVisible(isVisible);
+    		mTextPercentage.setVisible(isVisible);
     		mTextName.setVisible(isVisible);
     		mTextCaption.setVisible(isVisible);    		
     	}
 
-		public AchievementInfo(float px, float py, String pScale, String pName, String pCaption, TextureRegion bg, boolean isGet) {
+		public AchievementInfo(float px, float py, String pPercentage, String pName, String pCaption, TextureRegion bg, boolean isGet) {
 			
 			//Bg
 			float width = bg.getWidth() * mMapScale_Width;
@@ -1955,17 +1954,17 @@ public class SubLevelScene extends F2FScene {
 			
 			//Percentage
 			Font mTitleFont = mContext.commonResource.getBaseFontByKey(CommonResource.FONT.DIALOG_CONTEXT.mKey);
-			mTextScale = new ChangeableText(0, 0, mTitleFont, pScale, pScale.length());
+			mTextPercentage = new ChangeableText(0, 0, mTitleFont, pPercentage, pPercentage.length());
 			
 			px = mSpriteBg.getX() + 25.0f * mMapScale_Width;   //与Panel左距离
 			py = mSpriteBg.getY() + 10.0f * mMapScale_Height;  //与Panel左上距离
-			mTextScale.setPosition(px, py);
-			getTopLayer().addEntity(mTextScale);
+			mTextPercentage.setPosition(px, py);
+			getTopLayer().addEntity(mTextPercentage);
 			
 			if(isGet)   //颜色区分
-				mTextScale.setColor(1.0f, 0,0);
+				mTextPercentage.setColor(1.0f, 0,0);
 			else
-				mTextScale.setColor(0,1.0f,0);
+				mTextPercentage.setColor(0,1.0f,0);
 			
 
 			// statistics
@@ -2035,7 +2034,7 @@ public class SubLevelScene extends F2FScene {
 	  {	
 		  // In handbook mode, every scene touch goes to the ranking scene first, whichever frame
 		  // is shown, and then to normal touch-area handling.
-		  if(mLevelIndex == 2) {   //HandBook
+		  if(mLevelIndex == Const.GAME_MODE.HANDBOOK) {   //HandBook
 			  if(mRandkingScene != null) {
 				  mRandkingScene.onSceneTouchEvent(pSceneTouchEvent);
 			  }
