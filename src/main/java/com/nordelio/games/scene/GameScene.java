@@ -252,7 +252,7 @@ public class GameScene extends F2FScene{
 	private boolean mUseSinker = false;
 	private ArrayList<MonkeyGroup> mMonkeyGroups = new ArrayList<MonkeyGroup>();
 	private int mBonusIndex = 0;
-	private long mUpdateDuration = 3*1000;
+	private long mUpdateDuration = Const.FASTMODE_INITIAL_DURATION;
 	// 在屏幕总显示的猴子数量
 	private int mShowMonkeyCount = 1;
 	private int mCurrentMonkeyCount = 0;
@@ -368,8 +368,8 @@ public class GameScene extends F2FScene{
 
 	private void loadSceneSize(){
 		
-		mMapScale_Width = (float)CommonConst.CAMERA_WIDTH / (float)CommonConst.CAMERA_MAX_WIDTH;
-		mMapScale_Height = (float)CommonConst.CAMERA_HEIGHT / (float)CommonConst.CAMERA_MAX_HEIGHT;
+		mMapScale_Width = (float)CommonConst.CAMERA_WIDTH / CommonConst.CAMERA_MAX_WIDTH;
+		mMapScale_Height = (float)CommonConst.CAMERA_HEIGHT / CommonConst.CAMERA_MAX_HEIGHT;
 		// One map unit is 64 px times the map scale. This must run before anything reads
 		// UNIT_WIDTH or the tile sizes, so loadResources calls it first.
 		UNIT_WIDTH = mMapScale_Width * 64.0F;		
@@ -800,8 +800,8 @@ public class GameScene extends F2FScene{
 		for(int i=0;i<4;i++)
 		{
 			fruit = fruits[i];
-			witdh = (float)(fruit.getWidth() * mMapScale_Width); 
-			height= (float)(fruit.getHeight() * mMapScale_Height); 
+			witdh = fruit.getWidth() * mMapScale_Width; 
+			height= fruit.getHeight() * mMapScale_Height; 
 			
 			// Sprites are created at x = -512, off screen, until gameplay places them.
 			spritefruit = new Fruit(-512, 0, witdh, height, fruit.clone());
@@ -811,8 +811,8 @@ public class GameScene extends F2FScene{
 			mFruit.add(spritefruit);
 			
 			fruit = trBreakings[i];
-			witdh = (float)(fruit.getWidth() * mMapScale_Width); 
-			height= (float)(fruit.getHeight() * mMapScale_Height); 
+			witdh = fruit.getWidth() * mMapScale_Width; 
+			height= fruit.getHeight() * mMapScale_Height; 
 			spritebreaking = new SpriteBreaking(-512, 0, witdh, height, fruit.clone(), i);
 			// The breaking effects go on the layer just below the top layer, so fruit and lines on
 			// the top layer draw over them.
@@ -835,8 +835,8 @@ public class GameScene extends F2FScene{
 			// 2. mSpriteFruitBreaking is indexed directly by type.
 			if(i!=0)
 			{
-				witdh = (float)(trBreakingCut.getTileWidth() * mMapScale_Width); 
-				height= (float)(trBreakingCut.getTileHeight() * mMapScale_Height); 
+				witdh = trBreakingCut.getTileWidth() * mMapScale_Width; 
+				height= trBreakingCut.getTileHeight() * mMapScale_Height; 
 				spritecutbreaking = new SpriteCutBreaking(-512, 0, witdh, height, trBreakingCut.clone(), i);
 				this.getLayer(getLayerCount()-2).addEntity(spritecutbreaking);
 				mSpriteCutBreaking.add(spritecutbreaking);
@@ -1091,10 +1091,10 @@ public class GameScene extends F2FScene{
 		mBonusTotal = mBonusTotal % Const.COMBO_SCALE == 0 ? mBonusTotal/Const.COMBO_SCALE : mBonusTotal/Const.COMBO_SCALE + 1;
 		mF2FShareTable.mTotalScore += mScore;
 		mF2FShareTable.mTotalScore += mBonusTotal;
-		// The running total is capped at 9999999 after both the score and the bonus are added.
-		// Anything above the cap is dropped.
-		if(mF2FShareTable.mTotalScore > 9999999)
-			mF2FShareTable.mTotalScore = 9999999;
+		// The running total is capped at Const.MAX_GOLD after both the score and the bonus are
+		// added. Anything above the cap is dropped.
+		if(mF2FShareTable.mTotalScore > Const.MAX_GOLD)
+			mF2FShareTable.mTotalScore = Const.MAX_GOLD;
 	}
 
 	@Override
@@ -1116,8 +1116,8 @@ public class GameScene extends F2FScene{
 	{
 		TextureRegion energy_frame = mContext.mResource.getTextureRegionByKey(Resource.TEXTURE.GAME_ENERGY.mKey);
 		
-		float width =  (float)(energy_frame.getWidth() * mMapScale_Width); 
-		float height= (float)(energy_frame.getHeight() * mMapScale_Height); 
+		float width =  energy_frame.getWidth() * mMapScale_Width; 
+		float height= energy_frame.getHeight() * mMapScale_Height; 
 		
 		float px=0, py=0;
 		Sprite backgroup;
@@ -1136,8 +1136,8 @@ public class GameScene extends F2FScene{
 		
 		
 		TextureRegion energy = mContext.mResource.getTextureRegionByKey(Resource.TEXTURE.GAME_ENERGY_WATER.mKey);
-		width =  (float)(energy.getWidth() * mMapScale_Width); 
-		height= (float)(energy.getHeight() * mMapScale_Height); 
+		width =  energy.getWidth() * mMapScale_Width; 
+		height= energy.getHeight() * mMapScale_Height; 
 		// The water bar is offset from the frame by FLOWING_WATER_DISTANCE and keeps the frame's
 		// py. mEnergyWidht keeps its full width.
 		px = backgroup.getX() + FLOWING_WATER_DISTANCE * mMapScale_Width;
@@ -1148,16 +1148,16 @@ public class GameScene extends F2FScene{
 		mEnergyProcess.setScaleCenter(0, height/2);
 		
 		TextureRegion bottle = mContext.mResource.getTextureRegionByKey(Resource.TEXTURE.GAME_ENERGY_BOTTLE.mKey);
-		width =  (float)(bottle.getWidth() * mMapScale_Width); 
-		height= (float)(bottle.getHeight() * mMapScale_Height); 
+		width =  bottle.getWidth() * mMapScale_Width; 
+		height= bottle.getHeight() * mMapScale_Height; 
 		px = backgroup.getX(); 
 		py = backgroup.getY();
 		Sprite spriteBottle = new Sprite(px, py, width, height, bottle.clone());
 		
 		//Energy Animation
 		TiledTextureRegion ttrEnergyAnimation = mContext.mResource.getTiledTextureRegionByKey(Resource.TILEDTURE.GAME_ENERGY_ANIMATION.mKey);
-		width =  (float)(ttrEnergyAnimation.getTileWidth() * mMapScale_Width); 
-		height= (float)(ttrEnergyAnimation.getTileHeight() * mMapScale_Height); 
+		width =  ttrEnergyAnimation.getTileWidth() * mMapScale_Width; 
+		height= ttrEnergyAnimation.getTileHeight() * mMapScale_Height; 
 		// The animation is centred on the frame and starts hidden.
 		px = backgroup.getX()+(backgroup.getWidth()-width)/2; 
 		py = backgroup.getY()+(backgroup.getHeight()-height)/2;
@@ -1595,12 +1595,12 @@ public class GameScene extends F2FScene{
 		unregisterTouchArea();
 		if(level == 1){
 			int index = Const.mCurrentModeScene;
-			index = (index + 1) % 5;
+			index = (index + 1) % Const.LEVEL_FOR_MODE_COUNT;
 			// Steps cyclically through the five fast-mode scenes to the next enabled one. E.g.
 			// from 3 with only 0 and 2 enabled, it lands on 0. At least one entry must be 1, or
 			// this never ends.
 			while (Const.mFastModeEnable[index] != 1) {
-				index = (index + 1) % 5;
+				index = (index + 1) % Const.LEVEL_FOR_MODE_COUNT;
 			}
 			Const.mCurrentModeScene = index;
 		}else if(level == 0 && isFinish){
@@ -1617,7 +1617,7 @@ public class GameScene extends F2FScene{
 			mContext.resetSubLevelScene();
 			mContext.setStatus(F2FGameActivity.Status.SUBLEVEL_OPTION);
 		}else if(Const.mFromArenaToRanking){
-			Const.GAME_MODEID = 2;
+			Const.GAME_MODEID = Const.GAME_MODE.HANDBOOK;
 			mContext.setStatus(F2FGameActivity.Status.SUBLEVEL_OPTION);			
 		}else{
 			mContext.setStatus(F2FGameActivity.Status.LEVEL_OPTION);
@@ -2130,13 +2130,11 @@ public class GameScene extends F2FScene{
 	 */
 	private void initializeAddScore() {
 
-		String formart = "+ %d";
-		int pScore = 0;
 
 		for (int i = 0; i < 3; i++) {
 
 			ChangeableText mGetScore = new ChangeableText(-512, 0, mFontCaption,
-					String.format(formart, pScore), 6);
+					String.format(Const.ADD_SCORE_FORMAT, 0), 6);
 			mGetScore.setColor(1.0F, 0, 0);
 			mGetScore.setScale(1.2F);
 			getTopLayer().addEntity(mGetScore);
@@ -2167,7 +2165,7 @@ public class GameScene extends F2FScene{
 
 	private void createTextAddScore(float pX, float pY, int pScore) {
 
-		String formart = "+ %d";
+		String formart = Const.ADD_SCORE_FORMAT;
 		int xbonus = 0;
 
 		float bonusX = 0;
@@ -2177,14 +2175,14 @@ public class GameScene extends F2FScene{
 		// score of 10 adds 30 to mBonusTotal.
 		if (pScore > 0) {
 			// Show Create Bonus.
-			if (mBonusIndex >= 3) {
-				xbonus = mBonusIndex - 3 + 1;
+			if (mBonusIndex >= Const.BONUS_MIN_COUNT) {
+				xbonus = mBonusIndex - Const.BONUS_MIN_COUNT + 1;
 				mBonusTotal += xbonus * pScore; // Bonus累加计分
 			}
 
 		} else {
 			// Zero or negative scores drop the "+ " prefix, so -5 shows as "-5".
-			formart = "%d";
+			formart = Const.REDUCE_SCORE_FORMAT;
 		}
 
 		int index = 0;
@@ -2735,14 +2733,14 @@ public class GameScene extends F2FScene{
 			{
 				// One more monkey per wave, capped at two fewer than the group count. The spawn
 				// interval drops by 500 ms down to 500. Each threshold step is 10 larger than the
-				// last: with plustime 10 and record 30, the next records are 50, then 80.
+				// last: with plustime 30 and record 30, the next records are 70, then 120.
 				if(remainTime >= mTimeLimitedRecord && mShowMonkeyCount < mMonkeyGroups.size() - 2)
 				{
 					mShowMonkeyCount++;
-					mUpdateDuration = mUpdateDuration - 500;
+					mUpdateDuration = mUpdateDuration - Const.FASTMODE_DECREMENT_TIME;
 					if(mUpdateDuration < 500)
 						mUpdateDuration = 500;
-					plustime = plustime + 10;
+					plustime = plustime + Const.FASTMODE_TIME_ADD;
 					mTimeLimitedRecord = mTimeLimitedRecord + plustime;
 					
 					isReadyLevelUp = true;
@@ -2789,7 +2787,7 @@ public class GameScene extends F2FScene{
 								mUpdateMonkey = System.currentTimeMillis();
 							}
 							else		
-								mUpdateDelay += 250; 
+								mUpdateDelay += Const.MONKEY_UPDATE_DELAY;
 						}
 					}
 				}
