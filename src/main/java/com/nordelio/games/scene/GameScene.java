@@ -3615,8 +3615,8 @@ public class GameScene extends F2FScene{
 			if(mPropDog.mPropCount > 0 && !isLevelUp){
 				// The dog is also refused while an existing dog is already free.
 				if(mDogSprite == null || !mFreeDog){
-					mPropDog.mSpriteProp.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1.0f, 1.2f), new ScaleModifier(0.5f, 1.2f, 1.0f)));
-					mPropDog.mTextPropCount.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1.0f, 1.2f), new ScaleModifier(0.5f, 1.2f, 1.0f)));
+					mPropDog.mSpriteProp.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1.0f, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.5f, Const.BUTTON_BIG_VALUE, 1.0f)));
+					mPropDog.mTextPropCount.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1.0f, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.5f, Const.BUTTON_BIG_VALUE, 1.0f)));
 					// The dog sprite is built once, with the type from initializePropType, and
 					// reused for later uses.
 					if(mDogSprite == null){
@@ -3670,8 +3670,8 @@ public class GameScene extends F2FScene{
 			// The shield is refused while one is already active, so one use cannot stack on
 			// another.
 			if(mPropShield.mPropCount > 0 && !mUseShield){
-				mPropShield.mSpriteProp.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1.0f, 1.2f), new ScaleModifier(0.5f, 1.2f, 1.0f)));
-				mPropShield.mTextPropCount.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1.0f, 1.2f), new ScaleModifier(0.5f, 1.2f, 1.0f)));
+				mPropShield.mSpriteProp.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1.0f, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.5f, Const.BUTTON_BIG_VALUE, 1.0f)));
+				mPropShield.mTextPropCount.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1.0f, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.5f, Const.BUTTON_BIG_VALUE, 1.0f)));
 				if(mShieldSprite == null){
 					TiledTextureRegion ttr = mContext.mResource.getTiledTextureRegionByKey(Resource.TILEDTURE.SHIELD.mKey);
 					float width = mMapScale_Width * ttr.getTileWidth();
@@ -3716,8 +3716,8 @@ public class GameScene extends F2FScene{
 			// Water is refused when energy is already at mTotalEnery or while the water animation
 			// runs.
 			if(mPropEnergyWater.mPropCount > 0 && mJackEnergy < mTotalEnery && !isEnergyWaterAnimation){
-				mPropEnergyWater.mSpriteProp.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1.0f, 1.2f), new ScaleModifier(0.5f, 1.2f, 1.0f)));
-				mPropEnergyWater.mTextPropCount.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1.0f, 1.2f), new ScaleModifier(0.5f, 1.2f, 1.0f)));
+				mPropEnergyWater.mSpriteProp.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1.0f, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.5f, Const.BUTTON_BIG_VALUE, 1.0f)));
+				mPropEnergyWater.mTextPropCount.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1.0f, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.5f, Const.BUTTON_BIG_VALUE, 1.0f)));
 				addJackEnergy();
 				mPropEnergyWater.reducePropCount();
 				GoogleAnalyticsUtils.setTracker(mContext, "prop", "/prop_use/water");

@@ -105,7 +105,7 @@ public class MainMenuScene extends F2FScene {
 				@Override
 				public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
 					isStart = true;
-				}},	new ScaleModifier(0.5f, 1, 1.2f)));
+				}},	new ScaleModifier(0.5f, 1, Const.BUTTON_BIG_VALUE)));
 				
 				// The text is already at scale 1.2, so this modifier jumps it back to 1 before
 				// growing it to 1.4.

@@ -138,10 +138,10 @@ public class ShopChildScene extends F2FScene {
 				// A buy needs enough gold and a current count under the 99 cap. Otherwise it is
 				// refused with the prohibit sound and a short alpha pulse.
 				if (mTotalGold >= mGold && pi.getCount() < 99) {
-					mSpriteBuy.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1, 1.2f),
-							new ScaleModifier(0.5f, 1.2f, 1)));
-					mTextBuy.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1, 1.2f),
-							new ScaleModifier(0.5f, 1.2f, 1)));
+					mSpriteBuy.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1, Const.BUTTON_BIG_VALUE),
+							new ScaleModifier(0.5f, Const.BUTTON_BIG_VALUE, 1)));
+					mTextBuy.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1, Const.BUTTON_BIG_VALUE),
+							new ScaleModifier(0.5f, Const.BUTTON_BIG_VALUE, 1)));
 					mTotalGold -= mGold;
 					mF2FShareTable.mTotalScore = mTotalGold;
 					mTextTotalGold.setText(String.valueOf(mTotalGold));
@@ -436,9 +436,9 @@ public class ShopChildScene extends F2FScene {
 						showUpdateDialog(mTotalType, mUpdateGold);
 					}
 
-				}, new ScaleModifier(0.5f, 1, 1.2f), new ScaleModifier(0.5f, 1.2f, 1)));
-				mTextUpdate.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1, 1.2f),
-						new ScaleModifier(0.5f, 1.2f, 1)));
+				}, new ScaleModifier(0.5f, 1, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.5f, Const.BUTTON_BIG_VALUE, 1)));
+				mTextUpdate.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.5f, 1, Const.BUTTON_BIG_VALUE),
+						new ScaleModifier(0.5f, Const.BUTTON_BIG_VALUE, 1)));
 			}
 		}
 
@@ -1094,10 +1094,10 @@ public class ShopChildScene extends F2FScene {
 										public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
 											upgrade(true);
 										}
-									}, new ScaleModifier(0.4f, 1, 1.2f), new ScaleModifier(0.4f, 1.2f, 1)));
+									}, new ScaleModifier(0.4f, 1, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.4f, Const.BUTTON_BIG_VALUE, 1)));
 							mTextUpgradeOk.addShapeModifier(new SequenceShapeModifier(
-									new ScaleModifier(0.4f, 1, 1.2f), new ScaleModifier(
-											0.4f, 1.2f, 1)));
+									new ScaleModifier(0.4f, 1, Const.BUTTON_BIG_VALUE), new ScaleModifier(
+											0.4f, Const.BUTTON_BIG_VALUE, 1)));
 						}
 					}
 					return true;
@@ -1141,10 +1141,10 @@ public class ShopChildScene extends F2FScene {
 												upgrade(false);
 											}
 										}
-									}, new ScaleModifier(0.4f, 1, 1.2f), new ScaleModifier(0.4f, 1.2f, 1)));
+									}, new ScaleModifier(0.4f, 1, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.4f, Const.BUTTON_BIG_VALUE, 1)));
 							mTextUpgradeCancel.addShapeModifier(new SequenceShapeModifier(
-									new ScaleModifier(0.4f, 1, 1.2f), new ScaleModifier(
-											0.4f, 1.2f, 1)));
+									new ScaleModifier(0.4f, 1, Const.BUTTON_BIG_VALUE), new ScaleModifier(
+											0.4f, Const.BUTTON_BIG_VALUE, 1)));
 						}
 					}
 					return true;
@@ -1531,9 +1531,9 @@ public class ShopChildScene extends F2FScene {
 								public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
 									skip();
 								}
-							}, new ScaleModifier(0.4f, 1, 1.2f), new ScaleModifier(0.4f, 1.2f, 1)));
-							mTextSkip.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.4f, 1, 1.2f),
-									new ScaleModifier(0.4f, 1.2f, 1)));
+							}, new ScaleModifier(0.4f, 1, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.4f, Const.BUTTON_BIG_VALUE, 1)));
+							mTextSkip.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.4f, 1, Const.BUTTON_BIG_VALUE),
+									new ScaleModifier(0.4f, Const.BUTTON_BIG_VALUE, 1)));
 						}
 					}
 					return true;
@@ -1605,10 +1605,10 @@ public class ShopChildScene extends F2FScene {
 								backToMenu();
 							}
 
-						}, new ScaleModifier(0.4f, 1, 1.2f), new ScaleModifier(0.4f, 1.2f, 1)));
+						}, new ScaleModifier(0.4f, 1, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.4f, Const.BUTTON_BIG_VALUE, 1)));
 						mTextBack.addShapeModifier(new SequenceShapeModifier(
-								new ScaleModifier(0.4f, 1, 1.2f), new ScaleModifier(
-										0.4f, 1.2f, 1)));
+								new ScaleModifier(0.4f, 1, Const.BUTTON_BIG_VALUE), new ScaleModifier(
+										0.4f, Const.BUTTON_BIG_VALUE, 1)));
 					}
 				}
 				return true;
@@ -1753,9 +1753,9 @@ public class ShopChildScene extends F2FScene {
 							public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
 								click();
 							}
-						}, new ScaleModifier(0.4f, 1, 1.2f), new ScaleModifier(0.4f, 1.2f, 1)));
-						mTextNext.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.4f, 1, 1.2f),
-								new ScaleModifier(0.4f, 1.2f, 1)));
+						}, new ScaleModifier(0.4f, 1, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.4f, Const.BUTTON_BIG_VALUE, 1)));
+						mTextNext.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.4f, 1, Const.BUTTON_BIG_VALUE),
+								new ScaleModifier(0.4f, Const.BUTTON_BIG_VALUE, 1)));
 					}
 				}
 				return true;

@@ -406,7 +406,7 @@ public class SubLevelScene extends F2FScene {
 					mAchievementCurrentIndex--;
 					updateAchievementStatus();
 				}
-			}, new ScaleModifier(0.2f, 1.0f, 1.2f), new ScaleModifier(0.2f, 1.2f, 1.0f)));   //放大再恢复
+			}, new ScaleModifier(0.2f, 1.0f, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.2f, Const.BUTTON_BIG_VALUE, 1.0f)));   //放大再恢复
 		} else {
 			//设置动画
 			mAchievementButtonNext.addShapeModifier(new SequenceShapeModifier(new IShapeModifier.IShapeModifierListener() {
@@ -416,7 +416,7 @@ public class SubLevelScene extends F2FScene {
 					mAchievementCurrentIndex++;
 					updateAchievementStatus();
 				}
-			}, new ScaleModifier(0.2f, 1.0f, 1.2f), new ScaleModifier(0.2f, 1.2f, 1.0f)));   //放大再恢复
+			}, new ScaleModifier(0.2f, 1.0f, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.2f, Const.BUTTON_BIG_VALUE, 1.0f)));   //放大再恢复
 		}
 	}
 
@@ -1742,10 +1742,10 @@ public class SubLevelScene extends F2FScene {
 			    		setBtnScale(this);
 			    		//Scale Animation
 			    		if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
-			    			this.setScale(1.2f);
+			    			this.setScale(Const.BUTTON_BIG_VALUE);
 			    			onAreaTouchDown();
 			            } else if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_MOVE){
-			            	this.setScale(1.2f);
+			            	this.setScale(Const.BUTTON_BIG_VALUE);
 	    				}else if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP){
 	    				    this.setScale(1.0f);
 	    				}else if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_CANCEL) {
@@ -1781,7 +1781,7 @@ public class SubLevelScene extends F2FScene {
 				    	mSelectedCaptionIndex = mType;
 				    	showFrame(FRAME_CAPTION);
 				    }
-        		}, new ScaleModifier(0.2f, 1.0f, 1.2f), new ScaleModifier(0.2f, 1.2f, 1.0f)));   //放大再恢复
+        		}, new ScaleModifier(0.2f, 1.0f, Const.BUTTON_BIG_VALUE), new ScaleModifier(0.2f, Const.BUTTON_BIG_VALUE, 1.0f)));   //放大再恢复
         	}
         }
     }
