@@ -238,8 +238,8 @@ public class LevelScene extends F2FScene {
 	private void loadSceneSize() {
 		// Layout coordinates are written for the maximum camera size and scaled down. For example,
 		// a 480-wide camera against an 800 maximum gives 0.6, so px 60 becomes 36.
-		this.mMapScale_Width = (float) CommonConst.CAMERA_WIDTH / (float) CommonConst.CAMERA_MAX_WIDTH;
-		this.mMapScale_Height = (float) CommonConst.CAMERA_HEIGHT / (float) CommonConst.CAMERA_MAX_HEIGHT;
+		this.mMapScale_Width = (float) CommonConst.CAMERA_WIDTH / CommonConst.CAMERA_MAX_WIDTH;
+		this.mMapScale_Height = (float) CommonConst.CAMERA_HEIGHT / CommonConst.CAMERA_MAX_HEIGHT;
 	}
 	
 	/**

@@ -58,8 +58,8 @@ public class MainMenuScene extends F2FScene {
 	// ===========================================================
 	// Constructors
 	// ===========================================================
-	public MainMenuScene(final F2FGameActivity mContext) {
-		super(4, mContext);
+	public MainMenuScene(final F2FGameActivity pContext) {
+		super(4, pContext);
 		loadScene();
 		// The play touch only sets a flag. The transition itself is driven from this per-frame
 		// update through checkPlay.

@@ -236,21 +236,21 @@ public class ShopChildScene extends F2FScene {
 		 * a two-character count.
 		 */
 		private void loadLockOrCount() {
-			boolean flag = false;
+			boolean isLocked = false;
 			if (mTotalType == 1) {
 				if (!mPropInfoTable.enableSinkerWood()) {
-					flag = true;
+					isLocked = true;
 				}
 			} else if (mTotalType == 2) {
 				if (!mPropInfoTable.enableSinkerIron()) {
-					flag = true;
+					isLocked = true;
 				}
 			} else if (mTotalType == 3) {
 				if (!mPropInfoTable.enableSinkerElectric()) {
-					flag = true;
+					isLocked = true;
 				}
 			}
-			if (flag) {
+			if (isLocked) {
 				TiledTextureRegion lock = mContext.mResource
 						.getTiledTextureRegionByKey(Resource.TEXTURE.SHOP_LOCK_COUNT.mKey);
 				float width = lock.getTileWidth() * mMapScale_Width;
@@ -273,8 +273,7 @@ public class ShopChildScene extends F2FScene {
 					mSpriteCount = new AnimatedSprite(px, py, width, height, count.clone());
 					getTopLayer().addEntity(mSpriteCount);
 					mSpriteCount.setCurrentTileIndex(1);
-					String str = String.valueOf(mCount);
-					mTextCount = new ChangeableText(0, 0, mFontHud, str, 2);
+					mTextCount = new ChangeableText(0, 0, mFontHud, String.valueOf(mCount), 2);
 					// The count text is offset 22 by 6 scaled pixels into the badge.
 					px = mSpriteCount.getX() + 22 * mMapScale_Width;
 					py = mSpriteCount.getY() + 6 * mMapScale_Height;
@@ -380,8 +379,7 @@ public class ShopChildScene extends F2FScene {
 			}
 			// Price text capacity was fixed in load() by the first price string's length. A later
 			// price must format no longer than that.
-			String str = String.format(mPriceFromart, mGold);
-			mTextCaptionPrice.setText(str);
+			mTextCaptionPrice.setText(String.format(mPriceFromart, mGold));
 			// Once the final tier is reached, hide the upgrade button and drop its touch area.
 			if (!mEnableUpdate) {
 				mSpriteUpdate.setVisible(false);
@@ -728,12 +726,10 @@ public class ShopChildScene extends F2FScene {
 			getLayer(1).addEntity(mTextCaptionPrice);
 			mTextCaptionPrice.setColor(0, 0, 0);
 
-			str = mStrCaption;
-
 			// Caption position is kept so doUpdate() can rebuild the ticker in the same place.
 			mCaptionX = mSpriteTextBg.getX() + 30 * mMapScale_Width;
 			mCaptionY = mSpriteTextBg.getY() + 30 * mMapScale_Height;
-			mTextProductCaption = new TickerText(mCaptionX, mCaptionY, mFontHud, str, HorizontalAlign.LEFT, 20);
+			mTextProductCaption = new TickerText(mCaptionX, mCaptionY, mFontHud, mStrCaption, HorizontalAlign.LEFT, 20);
 			getLayer(1).addEntity(mTextProductCaption);
 			mTextProductCaption.setColor(0, 0, 0);
 			loadButton();
@@ -894,7 +890,7 @@ public class ShopChildScene extends F2FScene {
 	private float mMapScale_Width = 1;
 	private float mMapScale_Height = 1;
 	private boolean isLoaded = false;
-	private boolean loadProduct = false;
+	private boolean isLoadProduct = false;
 
 	public long mShowTime = 0;
 	public long mShowCaptionDelay = 1000;
@@ -1375,7 +1371,7 @@ public class ShopChildScene extends F2FScene {
 					}
 				}
 			}
-		} else if (loadProduct && System.currentTimeMillis() - mShowTime >= 300) {
+		} else if (isLoadProduct && System.currentTimeMillis() - mShowTime >= 300) {
 			if (showProductIndex < mProduct.size()) {
 				mProduct.get(showProductIndex).showMark();
 				if (showProductIndex <= 3 && showProductIndex == mSinkerTypeBack) {
@@ -1385,7 +1381,7 @@ public class ShopChildScene extends F2FScene {
 				showProductIndex++;
 				mShowTime = System.currentTimeMillis();
 			} else {
-				loadProduct = false;
+				isLoadProduct = false;
 			}
 			// The hand hint starts once two marks are shown. Its frames run 500, 200, 200, 200 and
 			// 2000 ms, and it hides at the end.
@@ -1425,7 +1421,7 @@ public class ShopChildScene extends F2FScene {
 			// The dialog is built after the products and gold so it draws on top of them.
 			loadUpdateBackGround();
 			mShowTime = System.currentTimeMillis();
-			loadProduct = true;
+			isLoadProduct = true;
 		}
 		isSkipClick = false;
 	}
@@ -1497,7 +1493,7 @@ public class ShopChildScene extends F2FScene {
 
 		Font mTitleFont = mContext.commonResource.getBaseFontByKey(CommonResource.FONT.HUD_CONTEXT.mKey);
 		// Capacity is seven digits, the length of "9999999".
-		mTextTotalGold = new ChangeableText(0, 0, mTitleFont, String.valueOf(mTotalGold), String.valueOf(9999999)
+		mTextTotalGold = new ChangeableText(0, 0, mTitleFont, String.valueOf(mTotalGold), String.valueOf(Const.MAX_GOLD)
 				.length());
 		px = mSpriteGold.getX() + 56 * mMapScale_Width;
 		py = mSpriteGold.getY() + (mSpriteGold.getHeight() - mTextTotalGold.getHeight()) / 2;
