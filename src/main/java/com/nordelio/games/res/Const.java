@@ -406,30 +406,30 @@ public class Const extends CommonConst{
 	}
 	
 	/**
-	 * Returns frameTime plus a delay that drops by 150 per type, from 1000 down to 400. Unknown
-	 * types get the same 1000 as type 0. For example, type 2 with frameTime 5000 returns 5700.
+	 * Returns pBaseTime plus a delay that drops by 150 per type, from 1000 down to 400. Unknown
+	 * types get the same 1000 as type 0. For example, type 2 with pBaseTime 5000 returns 5700.
 	 */
-	public static long getRandomTime(int pVelocityType, long frameTime) {
+	public static long getRandomTime(int pVelocityType, long pBaseTime) {
 		switch (pVelocityType) {
 		case 0:
-			frameTime += 1000;
+			pBaseTime += 1000;
 			break;
 		case 1:
-			frameTime += 850;
+			pBaseTime += 850;
 			break;
 		case 2:
-			frameTime += 700;
+			pBaseTime += 700;
 			break;
 		case 3:
-			frameTime += 550;
+			pBaseTime += 550;
 			break;
 		case 4:
-			frameTime += 400;
+			pBaseTime += 400;
 			break;
 		default:
-			frameTime += 1000;
+			pBaseTime += 1000;
 		}
-		return frameTime;
+		return pBaseTime;
 	}
 	
 	public static final long MONKEY_UPDATE_DELAY = 250;    
@@ -439,15 +439,15 @@ public class Const extends CommonConst{
 	 * Only these three states produce a scene. Every other state returns null, which callers must
 	 * handle.
 	 */
-	public static F2FScene createCustomozedScene(F2FGameActivity mContext) {
-		if (mContext.mState == F2FGameActivity.Status.SUBLEVEL_OPTION) {
-			return new SubLevelScene(mContext);
+	public static F2FScene createCustomozedScene(F2FGameActivity pContext) {
+		if (pContext.mState == F2FGameActivity.Status.SUBLEVEL_OPTION) {
+			return new SubLevelScene(pContext);
 		}
-		if (mContext.mState == F2FGameActivity.Status.LEVEL_OPTION) {
-			return new LevelScene(mContext);
+		if (pContext.mState == F2FGameActivity.Status.LEVEL_OPTION) {
+			return new LevelScene(pContext);
 		}
-		if (mContext.mState == F2FGameActivity.Status.GAME_STORAGE) {
-			return new ShopChildScene(mContext);
+		if (pContext.mState == F2FGameActivity.Status.GAME_STORAGE) {
+			return new ShopChildScene(pContext);
 		}
 		
 		return null;
@@ -455,35 +455,35 @@ public class Const extends CommonConst{
 
 	
 	//sub level and level add game info or texture
-	public static void loadSublevelTextures(F2FGameActivity mContext) {
-		mContext.mResource.loadSublevelTextures();
+	public static void loadSublevelTextures(F2FGameActivity pContext) {
+		pContext.mResource.loadSublevelTextures();
 	}
 	
-	public static void unloadSublevelTextures(F2FGameActivity mContext) {
-		mContext.mResource.unloadSublevelTextures();
+	public static void unloadSublevelTextures(F2FGameActivity pContext) {
+		pContext.mResource.unloadSublevelTextures();
 		
 	}
 	
 	
-	public static void loadLevelTextures(F2FGameActivity mContext) {
-		mContext.mResource.loadLevelTextures();
+	public static void loadLevelTextures(F2FGameActivity pContext) {
+		pContext.mResource.loadLevelTextures();
 	}
 	
-	public static void unloadLevelTextures(F2FGameActivity mContext) {
-		mContext.mResource.unloadLevelTextures();		
+	public static void unloadLevelTextures(F2FGameActivity pContext) {
+		pContext.mResource.unloadLevelTextures();		
 	}
 	
 	/**
 	 * The "additional" textures are the shop resources. unloadAdditionalTextures releases the same
 	 * set.
 	 */
-	public static void loadAdditionalTextures(F2FGameActivity mContext) {
-		mContext.mResource.loadShop();
+	public static void loadAdditionalTextures(F2FGameActivity pContext) {
+		pContext.mResource.loadShop();
 		
 	}
 	
-	public static void unloadAdditionalTextures(F2FGameActivity mContext) {
-		mContext.mResource.unloadShop();			
+	public static void unloadAdditionalTextures(F2FGameActivity pContext) {
+		pContext.mResource.unloadShop();			
 	}
 	
 

@@ -657,14 +657,14 @@ public class Resource {
 				TextureRegionFactory.createFromAsset(mTextureBg, _context,
 						TEXTURE.MAINMENU_BG.mValue, 0, 0));
 
-		Texture mTextureTitle = new Texture(256, 128,
+		Texture mTextureBlank = new Texture(256, 128,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
 		msTextureRegions.put(TEXTURE.MENU_BLANK.mKey,
-				TextureRegionFactory.createFromAsset(mTextureTitle, _context,
+				TextureRegionFactory.createFromAsset(mTextureBlank, _context,
 						TEXTURE.MENU_BLANK.mValue, 0, 0));
 
-		_engine.getTextureManager().loadTextures(mTextureBg, mTextureTitle);
+		_engine.getTextureManager().loadTextures(mTextureBg, mTextureBlank);
 	}
 
 	public void unloadGameTextures() {
@@ -959,8 +959,7 @@ public class Resource {
 	 * here.
 	 */
 	public void unloadShop() {
-		int mGameMode = Const.GAME_MODEID;
-		if (mGameMode == 0)
+		if (Const.GAME_MODEID == 0)
 			if (_context.getMGameInfo().getMLevelIndex() == 0) {
 				for (int i = 0; i < 2; i++)
 					_engine.getTextureManager().unloadTexture(
@@ -1040,8 +1039,7 @@ public class Resource {
 	 */
 	public void loadShop() {
 
-		int mGameMode = Const.GAME_MODEID;
-		if (mGameMode == 0) {
+		if (Const.GAME_MODEID == 0) {
 			if (_context.getMGameInfo().getMLevelIndex() == 0) {
 
 				TextureRegion[] inroduction = new TextureRegion[2];
@@ -1354,7 +1352,7 @@ public class Resource {
 		// Handbook atlas 1: figure 3 x 2 at the top, cards at y 728 and 828 on x 0, rank buttons
 		// at x 435 and y 730 and 830, illustration at (0, 928), achievement tabs at x 753 and y
 		// 728 and 809, ranking list at (435, 930).
-		if (gameMode == 2) {
+		if (gameMode == Const.GAME_MODE.HANDBOOK) {
 
 			Texture mTextureHandBook1 = new Texture(1024, 1024,
 					TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -1506,7 +1504,7 @@ public class Resource {
 			}
 		}
 		
-		else if (mGameMode == 2) {
+		else if (mGameMode == Const.GAME_MODE.HANDBOOK) {
 			// The presence check makes a call before loading, or a repeated call, do nothing
 			// beyond clearing buffers.
 			if (msTextureRegions.get(TEXTURE.HANDBOOK_BG.mKey)!= null) {			
