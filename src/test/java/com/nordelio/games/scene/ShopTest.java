@@ -17,7 +17,7 @@ import org.anddev.andengine.entity.shape.Shape;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The pre-game shop before every round (issue 9). */
+/** The pre-game shop before every round. */
 public class ShopTest extends GameTestSupport {
 
 	private void save(int pGold, int pWaterCount) throws Exception {

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Story rounds (jobs 12 to 16 and 18), reached from the main menu through the map and the shop.
+ * Story rounds, reached from the main menu through the map and the shop.
  * Monkeys and fruit are found on the scene's layers and touched where they are.
  */
 public class StoryRoundTest extends GameTestSupport {

@@ -23,7 +23,7 @@ public class TextDialog extends DialogScene {
 	private static final int BTN_CANCEL = 1;
 
 	public Sprite mSpriteOK;
-	/** The scene called back (constructor B: none, the current scene). */
+	/** The scene called back (none from the one-button constructor: the current scene). */
 	private F2FScene mF2FScene;
 
 	public TextDialog(Camera pCamera, String pTitle, String[] pText, Font pTitleFont, Font[] pTextFont, String pOKLabel,

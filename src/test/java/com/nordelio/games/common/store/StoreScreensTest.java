@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The store screens' job: from the story map's store button, browse, switch to the bag and buy. */
-public class StoreJobTest extends GameTestSupport {
+/** The store screens: from the story map's store button, browse, switch to the bag and buy. */
+public class StoreScreensTest extends GameTestSupport {
 	private static final int FINGER = R.id.purchase_button_getitem_gold, GOLD = R.id.purchase_txt_name;
 
 	@Test
