@@ -1057,9 +1057,8 @@ public class ShopChildScene extends F2FScene {
 			float textPX = mSpriteUpdateFrame.getX() + (width - textWidth) / 2;
 
 			float textPY = mTextUpdateTitle.getY() + mTextUpdateTitle.getHeight() + 30 * mMapScale_Height;
-			Font mFontHud = mContext.commonResource.getBaseFontByKey(CommonResource.FONT.DIALOG_CONTEXT.mKey);
 			mTextUpdateHint = new ChangeableText(textPX, textPY, dialogContentFont, msg,
-					mFontHud.getStringWidth(msg + "0000"));
+					dialogContentFont.getStringWidth(msg + "0000"));
 			getTopLayer().addEntity(mTextUpdateHint);
 			mTextUpdateHint.setVisible(false);
 			mTextUpdateHint.setColor(0, 0, 0);

@@ -85,7 +85,7 @@ public class RankingScene {
 	private int mLocalNo = CommonConst.LAST_ARENA_HIGHSCORE_NO;
 	private float mRowGap;
 	private int mFirstIndex = 0;
-	private int mTouchIndex = 0;
+	private int mTouchFirstIndex = 0;
 	private float mTouchY = 0;
 
 	public RankingScene(F2FGameActivity pContext, F2FScene pParent, int pOutSideLayer, int pInsideLayer, Font pTitleFont,
@@ -219,7 +219,7 @@ public class RankingScene {
 		float y = pSceneTouchEvent.getY();
 		if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 			mTouchY = y;
-			mTouchIndex = mFirstIndex;
+			mTouchFirstIndex = mFirstIndex;
 			if (mSpriteLocal.isVisible() && mSpriteLocal.contains(x, y)) {
 				showTab(true);
 			} else if (mSpriteGlobal.isVisible() && mSpriteGlobal.contains(x, y)) {
@@ -232,7 +232,7 @@ public class RankingScene {
 			}
 		} else if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_MOVE) {
 			int size = (isLocal ? mLocalRecords : mGlobalRecords).mRecords.size();
-			int index = Math.max(0, Math.min(mTouchIndex + (int) ((mTouchY - y) / mRowGap), size - mTextRows.length));
+			int index = Math.max(0, Math.min(mTouchFirstIndex + (int) ((mTouchY - y) / mRowGap), size - mTextRows.length));
 			if (index != mFirstIndex) {
 				mFirstIndex = index;
 				refresh();
