@@ -1835,7 +1835,7 @@ public class GameScene extends F2FScene{
 		if (CommonConst.GAME_MUSIC_ON) {
 		}
 
-		// Scale is applied on every call, so a reused sprite takes the current weight rather than
+		// Scale is applied on every call, so a reused sprite takes the current scale rather than
 		// the one it was made with.
 		sprite.setScale(pScale);
 
